@@ -92,8 +92,8 @@ public class Main {
 		Map<String, String> defaultValues = new HashMap<>();
 		FileInputStream fis = null;
 		try {
-			// Resolved against the working directory. If the file is missing, a stack trace is
-			// printed and an empty map is returned.
+			// Resolved against the working directory. If the file is missing, null is returned,
+			// so the view keeps its built-in defaults.
 			fis = new FileInputStream("defaults.txt");
 			ResourceBundle bundle = new PropertyResourceBundle(fis);
 			Enumeration<String> e = bundle.getKeys();
@@ -103,7 +103,8 @@ public class Main {
 				defaultValues.put(key, value);
 			}
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			LOGGER.info("defaults.txt nicht gefunden, es gelten die eingebauten Vorgaben.");
+			return null;
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {

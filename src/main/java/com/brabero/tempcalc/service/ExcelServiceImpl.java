@@ -200,10 +200,11 @@ public class ExcelServiceImpl implements ExcelService {
             calcPercentiles(result, idArtMap, dvMap, useIdArt);
         }
         // The sheet order depends on this call order. Results go to index 0, the taxa list to
-        // index 1, and the per-sample sheets and the filtered results are appended after whatever
-        // exists at that point.
+        // index 1, the copy of the input sheet ("Proben") to index 2, and the per-sample sheets
+        // and the filtered results are appended after whatever exists at that point.
         writeResults(results, workbook);
         writeSamples(samples, workbook, idArtMap, dvMap, useIdArt);
+        writeImport(importFile, sheetName, workbook);
         writeSamplesDetailed(samples, workbook, idArtMap, dvMap, useIdArt);
 
         // The recalculation uses the maps held by Main, not the idArtMap and dvMap passed to this
@@ -327,7 +328,7 @@ public class ExcelServiceImpl implements ExcelService {
     private void calcPercentiles(TempResult result,
                                  Map<String, TempInfo> idArtMap, Map<String, TempInfo> dvMap, boolean useIdArt) {
 
-        // A corrected SWP-T of -999 marks a result without a value, and such samples get no
+        // A corrected SWP-T of -999 marks a result without a value, and such samples get -999
         // quartiles stored.
         if (result.getSwpTKorr() != -999 && result.getSample() != null) {
             List<Double> swpt = new ArrayList<Double>();
@@ -374,6 +375,7 @@ public class ExcelServiceImpl implements ExcelService {
             quartiles[0] = -999;
             quartiles[1] = -999;
             quartiles[2] = -999;
+            result.getSample().setQuartiles(quartiles);
         }
     }
 
