@@ -363,11 +363,12 @@ public class MainViewImpl extends JFrame implements MainView {
 
 	@Override
 	public String getSeparator() {
-		// Always yields "," or ".", regardless of the default value that selected the button.
+		// Yields the regex the reader replaces: "," or an escaped ".", regardless of the default
+		// value that selected the button.
 		if(rdbtnKomma.isSelected())
 			return ",";
 		else
-			return ".";	
+			return "\\.";	
 	}
 
 	@Override
