@@ -299,6 +299,8 @@ public class DBServiceImpl implements
 						builder.append("'")
 								.append(String.valueOf(o).replace("'", "''"))
 								.append("'");
+					} else if (oc == Date.class && o != null) {
+						builder.append("'").append(new java.sql.Date(((Date) o).getTime())).append("'");
 					} else if (oc == Polygon.class) {
 						if (o != null) {
 							builder.append("ST_GeomFromText(").append("'")
