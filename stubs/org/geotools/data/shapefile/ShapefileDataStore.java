@@ -12,6 +12,7 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -140,7 +141,8 @@ public class ShapefileDataStore implements DataStore {
 	}
 
 	private List<String> readLines() throws IOException {
-		return Files.readAllLines(file.toPath(), stringCharset);
+		// bytes the charset cannot decode become replacement characters, as in a DBF read
+		return Arrays.asList(new String(Files.readAllBytes(file.toPath()), stringCharset).split("\n"));
 	}
 
 	private SimpleFeatureType readSchema(List<String> lines) throws IOException {

@@ -786,10 +786,9 @@ public class ShapeFileServiceImpl implements SourceService {
 			if (n32 == null || e32 == null) {
 				coordinates[0] = new Coordinate(0, 0);
 			} else {
-				coordinates[0] = new Coordinate(n32, e32);
+				coordinates[0] = new Coordinate(e32, n32);
 			}
-			LineString line = geometryFactory.createLineString(coordinates);
-			featureBuilder.add(line);
+			featureBuilder.add(geometryFactory.createPoint(coordinates[0]));
 			SimpleFeature feature = featureBuilder.buildFeature(null);
 			collection.add(feature);
 		}
