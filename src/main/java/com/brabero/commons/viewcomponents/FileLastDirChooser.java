@@ -44,6 +44,7 @@ public class FileLastDirChooser extends JFileChooser {
 		if (chooser != null) {
 			File lastLocalDir = chooser.getLastDir();
 			chooser = new FileLastDirChooser();
+			chooser.setLastDir(lastLocalDir);
 			chooser.removeChoosableFileFilter(chooser.getFileFilter());
 			chooser.setFileSelectionMode(FILES_ONLY);
 			chooser.setCurrentDirectory(lastLocalDir);
