@@ -190,8 +190,7 @@ public class PersistenceServiceImpl implements PersistenceService {
 
 	@Override
 	public void addSimpleEntity(final Object entity) throws CustomPersistenceException {
-		EntityManager em = beginnTransaction();
-		run(em, () -> addSimpleEntity(entity, em));
+		inTransaction(em -> addSimpleEntity(entity, em));
 	}
 
 	/**
@@ -205,8 +204,7 @@ public class PersistenceServiceImpl implements PersistenceService {
 	@Override
 	public <T> void updateEntity(final Object oldEntity, final T newEntity, final Class<T> type)
 			throws CustomPersistenceException {
-		EntityManager em = beginnTransaction();
-		run(em, () -> updateEntity(oldEntity, newEntity, type, em));
+		inTransaction(em -> updateEntity(oldEntity, newEntity, type, em));
 	}
 
 	/**
@@ -229,8 +227,7 @@ public class PersistenceServiceImpl implements PersistenceService {
 	@Override
 	public <T> void addOneToMany(final Object one, final String oneCollName, final Object many,
 			final String manyCollName, final String setOneMethod) throws CustomPersistenceException {
-		EntityManager em = beginnTransaction();
-		run(em, () -> addOneToMany(one, oneCollName, many, manyCollName, setOneMethod, em));
+		inTransaction(em -> addOneToMany(one, oneCollName, many, manyCollName, setOneMethod, em));
 	}
 
 	/**
@@ -260,8 +257,7 @@ public class PersistenceServiceImpl implements PersistenceService {
 	@Override
 	public <T> void removeOneFromMany(final Object one, final String oneCollName, final Object many,
 			final String manyCollName, final String setOneMethod) throws CustomPersistenceException {
-		EntityManager em = beginnTransaction();
-		run(em, () -> write(em, () -> {
+		inTransaction(em -> write(em, () -> {
 			Object managedOne = em.merge(one);
 			Object managedMany = em.merge(many);
 			ReflectionHelper.removeObject(managedOne, managedMany, oneCollName);
@@ -275,8 +271,7 @@ public class PersistenceServiceImpl implements PersistenceService {
 	@Override
 	public <T> void setOne(final Object one, final String setOneMethod, final Object updateone,
 			final String oneCollName, final String newOneId) throws CustomPersistenceException {
-		EntityManager em = beginnTransaction();
-		run(em, () -> setOne(one, setOneMethod, updateone, oneCollName, newOneId, em));
+		inTransaction(em -> setOne(one, setOneMethod, updateone, oneCollName, newOneId, em));
 	}
 
 	/**
@@ -306,8 +301,7 @@ public class PersistenceServiceImpl implements PersistenceService {
 
 	@Override
 	public <T> void deleteEntity(final Long id, Class<T> type) throws CustomPersistenceException {
-		EntityManager em = beginnTransaction();
-		run(em, () -> deleteEntity(id, type, em));
+		inTransaction(em -> deleteEntity(id, type, em));
 	}
 
 	/**
@@ -328,8 +322,7 @@ public class PersistenceServiceImpl implements PersistenceService {
 	@Override
 	public <T> void clearMany(final Object many, final String clearMethod, final String oneCollName)
 			throws CustomPersistenceException {
-		EntityManager em = beginnTransaction();
-		run(em, () -> clearMany(many, clearMethod, oneCollName, em));
+		inTransaction(em -> clearMany(many, clearMethod, oneCollName, em));
 	}
 
 	/**
@@ -404,25 +397,26 @@ public class PersistenceServiceImpl implements PersistenceService {
 		}
 	}
 
+	private interface Work {
+		void run(EntityManager em) throws CustomPersistenceException;
+	}
+
 	/**
-	 * Führt einen Schreibvorgang in der eigenen, schon begonnenen Transaktion von em aus und
-	 * beendet sie.
+	 * Führt die Arbeit in einer eigenen Transaktion aus. Scheitert sie, wird zurückgerollt und ihre
+	 * Ausnahme weitergegeben.
 	 */
-	private void run(EntityManager em, Write write) throws CustomPersistenceException {
+	private void inTransaction(Work work) throws CustomPersistenceException {
+		EntityManager em = beginnTransaction();
 		try {
-			write.run();
+			work.run(em);
 		} catch (CustomPersistenceException e) {
-			endQuietly(em);
+			if (em.getTransaction().isActive()) {
+				em.getTransaction().rollback();
+			}
+			em.close();
 			throw e;
 		}
 		endTransaction(em);
-	}
-
-	private void endQuietly(EntityManager em) {
-		if (em.getTransaction().isActive()) {
-			em.getTransaction().rollback();
-		}
-		em.close();
 	}
 
 	/**
