@@ -111,10 +111,11 @@ public class ShapefileDataStore implements DataStore {
 				while (it.hasNext()) {
 					list.add(it.next());
 				}
+				final SimpleFeatureType schema = getSchema();
 				if (transaction == Transaction.AUTO_COMMIT) {
-					append(list);
+					append(schema, list);
 				} else {
-					((DefaultTransaction) transaction).add(() -> append(list));
+					((DefaultTransaction) transaction).add(() -> append(schema, list));
 				}
 			}
 		};
@@ -132,7 +133,7 @@ public class ShapefileDataStore implements DataStore {
 			}
 
 			public void write() throws IOException {
-				append(Collections.singletonList(current));
+				append(schema, Collections.singletonList(current));
 			}
 
 			public void close() {
@@ -162,8 +163,7 @@ public class ShapefileDataStore implements DataStore {
 		return builder.buildFeatureType();
 	}
 
-	private void append(List<SimpleFeature> features) throws IOException {
-		SimpleFeatureType schema = readSchema(readLines());
+	private void append(SimpleFeatureType schema, List<SimpleFeature> features) throws IOException {
 		try (Writer writer = new OutputStreamWriter(new FileOutputStream(file, true), stringCharset)) {
 			for (SimpleFeature feature : features) {
 				List<String> fields = new ArrayList<String>();
