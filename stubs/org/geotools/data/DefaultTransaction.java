@@ -13,11 +13,9 @@ public class DefaultTransaction implements Transaction {
 		void store() throws IOException;
 	}
 
-	private final String handle;
 	private final List<Pending> pending = new ArrayList<Pending>();
 
 	public DefaultTransaction(String handle) {
-		this.handle = handle;
 	}
 
 	public void add(Pending write) {
@@ -40,10 +38,5 @@ public class DefaultTransaction implements Transaction {
 	@Override
 	public void close() {
 		pending.clear();
-	}
-
-	@Override
-	public String toString() {
-		return handle;
 	}
 }

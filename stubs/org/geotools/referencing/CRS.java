@@ -12,6 +12,6 @@ public class CRS {
 		if (code == null || !code.matches("[A-Za-z]+:\\d+")) {
 			throw new NoSuchAuthorityCodeException("Kein Code der Form AUTHORITY:CODE: " + code);
 		}
-		return new CoordinateReferenceSystem(code.toUpperCase());
+		return new CoordinateReferenceSystem();
 	}
 }

@@ -14,7 +14,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 
 import org.geotools.data.DataStore;
@@ -66,7 +65,6 @@ public class ShapefileDataStore implements DataStore {
 		return new String[] { dot < 0 ? name : name.substring(0, dot) };
 	}
 
-	@Override
 	public void createSchema(SimpleFeatureType featureType) throws IOException {
 		List<String> header = new ArrayList<String>();
 		for (AttributeDescriptor descriptor : featureType.getAttributeDescriptors()) {
@@ -96,7 +94,7 @@ public class ShapefileDataStore implements DataStore {
 					for (int j = 0; j < values.length; j++) {
 						values[j] = decode(fields[j], schema.getDescriptor(j).getType().getBinding());
 					}
-					collection.add(new SimpleFeature(schema, values, getTypeNames()[0] + "." + i));
+					collection.add(new SimpleFeature(schema, values));
 				}
 				return collection;
 			}
@@ -128,7 +126,7 @@ public class ShapefileDataStore implements DataStore {
 			private SimpleFeature current;
 
 			public SimpleFeature next() {
-				current = new SimpleFeature(schema, new Object[schema.getAttributeCount()], null);
+				current = new SimpleFeature(schema, new Object[schema.getAttributeCount()]);
 				return current;
 			}
 
@@ -151,7 +149,6 @@ public class ShapefileDataStore implements DataStore {
 			throw new IOException("Kein Schema in " + file);
 		}
 		SimpleFeatureTypeBuilder builder = new SimpleFeatureTypeBuilder();
-		builder.setName(getTypeNames()[0]);
 		for (String attribute : lines.get(0).split("\t")) {
 			int eq = attribute.lastIndexOf('=');
 			try {
@@ -182,9 +179,6 @@ public class ShapefileDataStore implements DataStore {
 		if (value instanceof Geometry) {
 			return ((Geometry) value).toText();
 		}
-		if (value instanceof Date) {
-			return String.valueOf(((Date) value).getTime());
-		}
 		return escape(value.toString());
 	}
 
@@ -199,9 +193,6 @@ public class ShapefileDataStore implements DataStore {
 			}
 			if (Geometry.class.isAssignableFrom(binding)) {
 				return new WKTReader().read(text);
-			}
-			if (Date.class.isAssignableFrom(binding)) {
-				return new Date(Long.parseLong(text));
 			}
 			return binding.getMethod("valueOf", String.class).invoke(null, text);
 		} catch (Exception e) {

@@ -24,7 +24,7 @@ public class SimpleFeatureBuilder {
 
 	/** Builds the feature and starts the next one empty. */
 	public SimpleFeature buildFeature(String id) {
-		SimpleFeature feature = new SimpleFeature(type, Arrays.copyOf(values.toArray(), type.getAttributeCount()), id);
+		SimpleFeature feature = new SimpleFeature(type, Arrays.copyOf(values.toArray(), type.getAttributeCount()));
 		values.clear();
 		return feature;
 	}

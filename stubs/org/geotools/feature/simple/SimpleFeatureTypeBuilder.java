@@ -16,16 +16,13 @@ import com.vividsolutions.jts.geom.Geometry;
 
 public class SimpleFeatureTypeBuilder {
 
-	private String name;
-	private CoordinateReferenceSystem crs;
 	private final List<AttributeDescriptor> descriptors = new ArrayList<AttributeDescriptor>();
 
+	/** Name and CRS are not kept: nothing reads them. */
 	public void setName(String name) {
-		this.name = name;
 	}
 
 	public void setCRS(CoordinateReferenceSystem crs) {
-		this.crs = crs;
 	}
 
 	/** Primitive types are kept as their wrappers; JTS types make geometry attributes. */
@@ -39,6 +36,6 @@ public class SimpleFeatureTypeBuilder {
 	}
 
 	public SimpleFeatureType buildFeatureType() {
-		return new SimpleFeatureType(name, crs, new ArrayList<AttributeDescriptor>(descriptors));
+		return new SimpleFeatureType(new ArrayList<AttributeDescriptor>(descriptors));
 	}
 }

@@ -12,21 +12,15 @@ public class SimpleFeature implements Feature {
 
 	private final SimpleFeatureType type;
 	private final Object[] values;
-	private final String id;
 	private final Map<Object, Object> userData = new HashMap<Object, Object>();
 
-	public SimpleFeature(SimpleFeatureType type, Object[] values, String id) {
+	public SimpleFeature(SimpleFeatureType type, Object[] values) {
 		this.type = type;
 		this.values = values;
-		this.id = id;
 	}
 
 	public SimpleFeatureType getType() {
 		return type;
-	}
-
-	public String getID() {
-		return id;
 	}
 
 	public Object getAttribute(String name) {

@@ -5,27 +5,14 @@ import java.util.List;
 
 import org.opengis.feature.type.AttributeDescriptor;
 import org.opengis.feature.type.GeometryDescriptor;
-import org.opengis.referencing.crs.CoordinateReferenceSystem;
 
-/** Name, CRS and attributes of a feature type. */
+/** The attributes of a feature type. */
 public class SimpleFeatureType {
 
-	private final String typeName;
-	private final CoordinateReferenceSystem crs;
 	private final List<AttributeDescriptor> descriptors;
 
-	public SimpleFeatureType(String typeName, CoordinateReferenceSystem crs, List<AttributeDescriptor> descriptors) {
-		this.typeName = typeName;
-		this.crs = crs;
+	public SimpleFeatureType(List<AttributeDescriptor> descriptors) {
 		this.descriptors = descriptors;
-	}
-
-	public String getTypeName() {
-		return typeName;
-	}
-
-	public CoordinateReferenceSystem getCoordinateReferenceSystem() {
-		return crs;
 	}
 
 	public List<AttributeDescriptor> getAttributeDescriptors() {

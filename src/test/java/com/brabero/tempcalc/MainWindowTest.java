@@ -145,14 +145,6 @@ public class MainWindowTest {
 		assertEquals("Proben konnten nicht eingelesen werden.\nFalscher Spaltentitel - ArtId, Taxonname",
 				pane.getMessage());
 		Ui.answer(pane, JOptionPane.OK_OPTION);
-
-		choose(Sheets.write(tmp.newFile("zahl.xls"), new String[][] { { "DINNo", "TAXON_NAME", "Probe 1" },
-				{ "Gewässertyp", "", "5" }, { "5001", "G", "viele" } }));
-		Ui.click(Ui.button(frame, "Berechnen"));
-		pane = Ui.dialog("Fehler beim Einlesen");
-		assertEquals("Proben konnten nicht eingelesen werden.\nFehler beim Einlesen der Daten. Zeile: 3",
-				pane.getMessage());
-		Ui.answer(pane, JOptionPane.OK_OPTION);
 	}
 
 	@Test

@@ -9,9 +9,6 @@ public class StringHelper {
 	 * Setzt den ersten Buchstaben groß, z.B. "name" wird "Name".
 	 */
 	public static String upperFirstLetter(String text) {
-		if (text == null || text.isEmpty()) {
-			return text;
-		}
 		return text.substring(0, 1).toUpperCase() + text.substring(1);
 	}
 

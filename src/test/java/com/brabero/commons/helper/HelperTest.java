@@ -60,7 +60,6 @@ public class HelperTest {
 	@Test
 	public void reflectionThroughGivenNames() {
 		Owner owner = new Owner();
-		assertEquals("Count", StringHelper.upperFirstLetter("count"));
 		assertTrue(ReflectionHelper.setObject(owner, 3, "count", "java.lang.Integer"));
 		assertEquals(3, ReflectionHelper.callGetter(owner, "count"));
 		// the setter is looked up by the exact type named

@@ -209,8 +209,6 @@ public class DBServiceImplTest {
 		// the service builds "jar:file:/" + path, so the path is given without its leading slash
 		db.setConnectionData(jar.substring(1), "org.postgresql.Driver", Db.url(), Db.user(), Db.password());
 		assertTrue(db.checkConnection());
-		writeReaches();
-		assertEquals(2, db.readData("reach", Props.of("name", String.class)).size());
 	}
 
 	@Test

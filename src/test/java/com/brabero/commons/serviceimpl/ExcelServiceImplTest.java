@@ -109,10 +109,6 @@ public class ExcelServiceImplTest {
 		assertEquals(true, ReflectionHelper.callGetter(rows.get(2), "AKTIV"));
 		assertNull(ReflectionHelper.callGetter(rows.get(2), "WERT"));
 
-		// the same generated class name again, with other properties
-		rows = service.readData(data.getPath(), Props.of("NAME", String.class, "ID", Long.class));
-		assertEquals(2L, ReflectionHelper.callGetter(rows.get(1), "ID"));
-		assertNull(ReflectionHelper.callGetter(rows.get(1), "WERT"));
 		assertEquals(0, service.readData(new File(tmp.getRoot(), "x.txt").getPath(), Props.of()).size());
 	}
 

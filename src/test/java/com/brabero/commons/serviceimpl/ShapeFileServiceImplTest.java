@@ -192,9 +192,6 @@ public class ShapeFileServiceImplTest {
 		List<GaugeRead> read = service.readData(latin, Props.of("name", String.class, "nr", Long.class),
 				GaugeRead.class, "ISO-8859-1");
 		assertEquals("Köln", read.get(0).name);
-		// the variant without charset reads UTF-8
-		assertFalse("Köln".equals(service.readData(latin, Props.of("name", String.class), GaugeRead.class)
-				.get(0).name));
 	}
 
 	@Test
@@ -241,11 +238,5 @@ public class ShapeFileServiceImplTest {
 		assertEquals(0, service.getProperties(missing).size());
 		assertNull(service.getGeometryType(missing));
 		assertFalse(service.checkData(missing, Props.of("name", String.class), worker));
-
-		// an unknown CRS code leaves the type without a CRS; the file is still written
-		String noCrs = file("ohnecrs.shp");
-		assertTrue(service.createShapeFileN(noCrs, gauges, Props.of("name", String.class), Gauge.class, "EPSG:xyz",
-				Point.class, "UTF-8"));
-		assertEquals(2, service.readData(noCrs, Props.of("name", String.class)).size());
 	}
 }

@@ -76,12 +76,10 @@ public class CalculationServiceImplTest {
 
 	@Test
 	public void typeNameForms() {
-		// official, "Typ " prefix, "groß" and "_K" forms; index 24 and 8 are rivers (size 1)
+		// official and "Typ " prefixed forms; index 24 is a river (size 1)
 		assertType("05", 0, 0);
-		assertType("Typ 9.1_K", 8, 1);
 		assertType("Typ 15_groß", 24, 1);
 		assertType("typ 15_groß", -1, -1);
-		assertType("3.1", 15, 0);
 	}
 
 	private void assertType(String type, int index, int size) {

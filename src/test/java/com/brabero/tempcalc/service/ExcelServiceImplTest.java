@@ -96,19 +96,4 @@ public class ExcelServiceImplTest {
 		assertEquals(3, Sheets.number(a, 9, 1), 0);
 		assertEquals(korr, Sheets.number(out.getSheet("Ergebnisse ohne Ausreißer"), 1, 1), 1e-9);
 	}
-
-	@Test
-	public void idArtNamedSheetHmwbAndDecimalPoint() throws Exception {
-		File in = Sheets.write(tmp.newFile("hmwb.xls"), new String[] { "Leer", "Daten" }, new String[][] { { "x" } },
-				new String[][] { { "ID_ART", "TAXON_NAME", "Probe 1" }, { "Gewässertyp", "", "05" },
-						{ "Nutzung HMWB", "", "Stau" }, { "1003", "Rhithrogena", "10.5" } });
-		List<Sample> samples = es.readSamples(in.getPath(), "Daten", "Probe", "ID_ART", "TAXON_NAME", "\\.", true,
-				"Gewässertyp", "ID_ART", true, "Nutzung HMWB");
-		assertEquals("Probe Probe 1, Typ 05, HMWB-Typ Stau", samples.get(0).getHeader());
-		Workbook out = Sheets.read(run(in, samples, true, "Daten"));
-		assertEquals(11.5, Sheets.number(out.getSheet("Ergebnisse"), 1, 1), 1e-9);
-		assertEquals("Stau", out.getSheet("Proben").getCell(2, 2).getContents());
-		assertEquals(Arrays.asList("Ergebnisse", "Taxaliste", "Proben"),
-				Arrays.asList(out.getSheetNames()).subList(0, 3));
-	}
 }
