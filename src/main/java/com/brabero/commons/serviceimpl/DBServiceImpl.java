@@ -295,7 +295,7 @@ public class DBServiceImpl implements
 					final Object o = ReflectionHelper.callGetter(object,
 							property);
 					final Class<?> oc = attributes.get(property);
-					if (oc == String.class) {
+					if (oc == String.class && o != null) {
 						builder.append("'")
 								.append(String.valueOf(o).replace("'", "''"))
 								.append("'");
@@ -304,14 +304,14 @@ public class DBServiceImpl implements
 					} else if (oc == Polygon.class) {
 						if (o != null) {
 							builder.append("ST_GeomFromText(").append("'")
-									.append(o).append("'").append(")");
+									.append(o).append("', ").append(srid.getAuth_srid()).append(")");
 						} else {
 							builder.append("null");
 						}
 					} else if (oc == Geometry.class) {
 						if (o != null) {
 							builder.append("ST_GeomFromText(").append("'")
-									.append(o).append("'").append(")");
+									.append(o).append("', ").append(srid.getAuth_srid()).append(")");
 						} else {
 							builder.append("null");
 						}
@@ -431,6 +431,9 @@ public class DBServiceImpl implements
 	 */
 	private Object getValueByDBString(final Class<?> clazz, final Object value)
 			throws Exception {
+		if (value == null) {
+			return null;
+		}
 		final String sValue = value.toString();
 		if (clazz == Integer.class) {
 			return Integer.valueOf(sValue);

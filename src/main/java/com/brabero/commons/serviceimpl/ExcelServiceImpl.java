@@ -18,6 +18,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import jxl.Cell;
+import jxl.NumberCell;
 import jxl.Sheet;
 import jxl.Workbook;
 import jxl.WorkbookSettings;
@@ -120,7 +121,7 @@ public class ExcelServiceImpl implements SourceService, ExcelService {
 			LOGGER.error("Fehler in createOutput ", e);
 		}
 		
-		return true;
+		return false;
 	}
 	
 	/**
@@ -161,7 +162,6 @@ public class ExcelServiceImpl implements SourceService, ExcelService {
 				Class<?> clazz = createPojoByProperyList(propertyList);
 				// Starts at 1 to skip the header row.
 				for (int i = 1; i < numRows; i++) {
-					Cell[] cells = sheet.getRow(i);
 					Object ob = clazz.newInstance();
 					
 					for (int j = 0; j < propertyList.size(); j++) {
@@ -174,7 +174,7 @@ public class ExcelServiceImpl implements SourceService, ExcelService {
 						// A failed setter only adds a report entry; the row is still added to the
 						// result.
 						if (!ReflectionHelper.setObject(ob,
-								getContent(cells[index], property.getPropertyType()),
+								getContent(sheet.getCell(index, i), property.getPropertyType()),
 								property.getPropertyName(),
 								property.getPropertyType().getName())) {
 							REPORT.addError("In Datei "+fileName+" wurde für die Spalte "
@@ -246,7 +246,6 @@ public class ExcelServiceImpl implements SourceService, ExcelService {
 					progress = (int)(((double)i/(double)numRows)*100);
 		        	caller.fireListenerChanged(progress, "Lese Datensatz " + (i) + " von  " + numRows);
 		            
-					Cell[] cells = sheet.getRow(i);
 					Object ob = clazz.newInstance();
 					
 					for (int j = 0; j < propertyList.size(); j++) {
@@ -255,7 +254,7 @@ public class ExcelServiceImpl implements SourceService, ExcelService {
 						index = columnIndex.get(property.getPropertyName());
 						
 						if (!ReflectionHelper.setObject(ob,
-								getContent(cells[index], property.getPropertyType()),
+								getContent(sheet.getCell(index, i), property.getPropertyType()),
 								property.getPropertyName(),
 								property.getPropertyType().getName())) {
 							REPORT.addError("In Datei "+fileName+" wurde für die Spalte "
@@ -320,17 +319,15 @@ public class ExcelServiceImpl implements SourceService, ExcelService {
 					progress = (int)(((double)i/(double)numRows)*100);
 		        	caller.fireListenerChanged(progress, "Prüfe Datensatz");
 		            
-					Cell[] cells = sheet.getRow(i);
-					
 					for (int j = 0; j < propertyList.size(); j++) {
 						property = propertyList.get(j);
 
 						index = columnIndex.get(property.getPropertyName());
 						
-						String content = cells[index].getContents();
+						String content = sheet.getCell(index, i).getContents();
 						// Empty cells are reported as incomplete; only non-empty cells are parsed.
 						if ((content != null) && (!content.isEmpty())) {
-							Object val = getContent(cells[index], property.getPropertyType());
+							Object val = getContent(sheet.getCell(index, i), property.getPropertyType());
 							// getContent returns null both for text that does not parse and for
 							// unsupported types, so a property of any other type always fails
 							// here.
@@ -395,12 +392,10 @@ public class ExcelServiceImpl implements SourceService, ExcelService {
 				Integer index = null;
 				Object key = null;
 				for (int i = 1; i < numRows; i++) {
-					Cell[] cells = sheet.getRow(i);
-					
 					index = columnIndex.get(keyProperty.getPropertyName());
 					// The key is parsed to keyProperty's type, so keyValue must be the same
 					// wrapper type: Long 5 does not equal Integer 5.
-					key = getContent(cells[index], keyProperty.getPropertyType());
+					key = getContent(sheet.getCell(index, i), keyProperty.getPropertyType());
 					
 					// Calling equals on keyValue means a null parsed key simply does not match;
 					// keyValue itself must not be null.
@@ -411,7 +406,7 @@ public class ExcelServiceImpl implements SourceService, ExcelService {
 							property = propertyList.get(j);
 	
 							index = columnIndex.get(property.getPropertyName());
-							toSet = getContent(cells[index], property.getPropertyType());
+							toSet = getContent(sheet.getCell(index, i), property.getPropertyType());
 							if (!ReflectionHelper.setObject(ob, toSet,
 									property.getPropertyName(),
 									property.getPropertyType().getName())) {
@@ -473,7 +468,7 @@ public class ExcelServiceImpl implements SourceService, ExcelService {
 			} else if (clazz.equals(String.class)) {
 				return content;
 			} else if (clazz.equals(Double.class)) {
-				return Double.parseDouble(content);
+				return cell instanceof NumberCell ? ((NumberCell) cell).getValue() : Double.parseDouble(content);
 			} else if (clazz.equals(Boolean.class)) {
 				return Boolean.parseBoolean(content);
 			}
@@ -589,7 +584,7 @@ public class ExcelServiceImpl implements SourceService, ExcelService {
 
         int extIndex = file.getAbsolutePath().lastIndexOf(".");
         File change = null;
-        if (extIndex != -1) {
+        if (extIndex > file.getAbsolutePath().lastIndexOf(File.separatorChar)) {
             String ext = file.getAbsolutePath().substring(extIndex);
 
             if (ext.equalsIgnoreCase(targetExtension)) {

@@ -570,7 +570,7 @@ public class ShapeFileServiceImpl implements SourceService {
 		// The CRS code is built as "authority:code", for example "EPSG:25832", which is the form
 		// CRS.decode expects.
 		SimpleFeatureType featureType = createType(type, properties, srid.getAuth_name() + ":" + srid.getAuth_srid(), propertiesSmall);
-		if (type == null) {
+		if (featureType == null) {
 			return false;
 		}
 		File shapeFile = new File(output);

@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import com.brabero.commons.Db;
 import com.brabero.commons.Props;
 import com.brabero.commons.TestWorker;
+import com.brabero.commons.beans.SpatialRef;
 import com.brabero.commons.helper.ReflectionHelper;
 import com.brabero.commons.helper.ReportHelper;
 import com.vividsolutions.jts.geom.Geometry;
@@ -130,13 +131,18 @@ public class DBServiceImplTest {
 						"POLYGON ((0 0, 1 0, 1 1, 0 0))"),
 				new Reach("Ems", 2, 4.0, false, new Date(1_500_000_000_000L), "LINESTRING (2 2, 3 3)",
 						"POLYGON ((0 0, 2 0, 2 2, 0 0))"));
-		assertTrue(pg.createOutput("reach", reaches, attributes(), Reach.class, null));
+		SpatialRef ref = new SpatialRef();
+		ref.setAuth_name("EPSG");
+		ref.setAuth_srid(25832);
+		assertTrue(pg.createOutput("reach", reaches, attributes(), Reach.class, ref));
 	}
 
 	@Test
 	public void postgresWritesListsAndReadsBack() throws Exception {
 		assertTrue(pg.checkConnection());
 		writeReaches();
+		// a row of NULLs, a null String among them
+		assertTrue(pg.createOutput("reach", Arrays.<Object>asList(new Reach()), attributes(), Reach.class, null));
 		assertTrue(pg.readSchemas().contains("public"));
 		assertTrue(pg.readTables("public").contains("reach"));
 		assertEquals(Arrays.asList("area", "length", "line", "name", "nr", "surveyed", "wild"),
@@ -144,7 +150,9 @@ public class DBServiceImplTest {
 
 		List<Object> rows = pg.readData("reach", Props.of("name", String.class, "nr", Integer.class, "length",
 				Double.class, "wild", Boolean.class, "surveyed", Date.class, "line", Geometry.class));
-		assertEquals(2, rows.size());
+		assertEquals(3, rows.size());
+		assertNull(ReflectionHelper.callGetter(rows.get(2), "name"));
+		assertNull(ReflectionHelper.callGetter(rows.get(2), "nr"));
 		Object first = rows.get(0);
 		assertEquals("O'Brien", ReflectionHelper.callGetter(first, "name"));
 		assertEquals(1, ReflectionHelper.callGetter(first, "nr"));
@@ -153,26 +161,29 @@ public class DBServiceImplTest {
 		assertEquals(new java.sql.Date(1_600_000_000_000L).toString(),
 				ReflectionHelper.callGetter(first, "surveyed").toString());
 		assertEquals("LINESTRING (0 0, 1 1)", ReflectionHelper.callGetter(first, "line").toString());
+		assertEquals(25832, ((Geometry) ReflectionHelper.callGetter(first, "line")).getSRID());
 
 		TestWorker worker = new TestWorker();
-		assertEquals(2, pg.readData("reach", Props.of("name", String.class), worker).size());
-		assertEquals(Arrays.asList(0, 50), worker.progress);
+		assertEquals(3, pg.readData("reach", Props.of("name", String.class), worker).size());
+		assertEquals(Arrays.asList(0, 33, 66), worker.progress);
 		List<Object> byKey = pg.readData("reach", Props.of("name", String.class, "line", Geometry.class),
 				Props.one("name", String.class), "Ems", Reach.class);
 		assertEquals(1, byKey.size());
 		assertEquals("LINESTRING (2 2, 3 3)", ((Reach) byKey.get(0)).getLine().toString());
 		List<Reach> typed = pg.readData("reach", Props.of("name", String.class), Reach.class);
 		assertEquals("Ems", typed.get(1).getName());
+		assertEquals(3, typed.size());
 
 		try (Connection c = DriverManager.getConnection(Db.url(), Db.user(), Db.password());
 				Statement st = c.createStatement();
 				ResultSet rs = st.executeQuery("SELECT ST_AsText(area), pg_typeof(nr), pg_typeof(length), "
-						+ "pg_typeof(wild), pg_typeof(surveyed), pg_typeof(name) FROM reach WHERE nr = 2")) {
+						+ "pg_typeof(wild), pg_typeof(surveyed), pg_typeof(name), ST_SRID(area) FROM reach WHERE nr = 2")) {
 			rs.next();
 			assertEquals("POLYGON((0 0,2 0,2 2,0 0))", rs.getString(1));
 			assertEquals(Arrays.asList("integer", "double precision", "boolean", "date", "character varying"),
 					Arrays.asList(rs.getString(2), rs.getString(3), rs.getString(4), rs.getString(5),
 							rs.getString(6)));
+			assertEquals(25832, rs.getInt(7));
 		}
 	}
 

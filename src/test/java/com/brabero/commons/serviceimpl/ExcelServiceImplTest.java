@@ -58,8 +58,9 @@ public class ExcelServiceImplTest {
 	@Before
 	public void setUp() throws Exception {
 		ReportHelper.getInstance().craeteNewReport();
-		data = Sheets.write(tmp.newFile("stationen.xls"), new String[][] { { "ID", "NAME", "WERT", "AKTIV", "GROSS" },
-				{ "1", "Rhein", "1.5", "true", "10000000000" }, { "2", "Ruhr", "2", "ja", "7" },
+		// a number cell's own value, not its display text; Ruhr's row ends before GROSS
+		data = Sheets.write(tmp.newFile("stationen.xls"), new Object[][] { { "ID", "NAME", "WERT", "AKTIV", "GROSS" },
+				{ "1", "Rhein", 3.14159, "true", "10000000000" }, { "2", "Ruhr", "2", "ja", null },
 				{ "2", "Lippe", "x", "TRUE", "8" } });
 	}
 
@@ -73,6 +74,10 @@ public class ExcelServiceImplTest {
 		assertArrayEquals(new String[] { "Eins", "Zwei" }, wb.getSheetNames());
 		assertEquals("d", wb.getSheet(0).getCell(1, 1).getContents());
 		assertEquals("3", wb.getSheet(1).getCell(2, 0).getContents());
+		// only the file name's extension is replaced
+		File dir = tmp.newFolder("v1.2");
+		assertTrue(service.createOutput(new File(dir, "bericht").getPath(), Arrays.asList("Eins"), Arrays.asList("a")));
+		assertTrue(new File(dir, "bericht.xls").exists());
 	}
 
 	@Test
@@ -91,6 +96,8 @@ public class ExcelServiceImplTest {
 		assertEquals("Ems", s.getCell(1, 1).getContents());
 		assertEquals("8", s.getCell(0, 2).getContents());
 		assertEquals("", s.getCell(1, 2).getContents());
+		assertFalse(service.createOutput(new File(tmp.getRoot(), "fehlt/beans.xls").getPath(), "Stationen",
+				Arrays.<Object>asList(a), new String[] { "id" }));
 	}
 
 	@Test
@@ -101,13 +108,15 @@ public class ExcelServiceImplTest {
 		Object first = rows.get(0);
 		assertEquals(1, ReflectionHelper.callGetter(first, "ID"));
 		assertEquals("Rhein", ReflectionHelper.callGetter(first, "NAME"));
-		assertEquals(1.5, ReflectionHelper.callGetter(first, "WERT"));
+		assertEquals(3.14159, ReflectionHelper.callGetter(first, "WERT"));
 		assertEquals(true, ReflectionHelper.callGetter(first, "AKTIV"));
 		assertEquals(10000000000L, ReflectionHelper.callGetter(first, "GROSS"));
 		// any text but "true" is false; an unparsable number leaves the field empty
 		assertEquals(false, ReflectionHelper.callGetter(rows.get(1), "AKTIV"));
 		assertEquals(true, ReflectionHelper.callGetter(rows.get(2), "AKTIV"));
 		assertNull(ReflectionHelper.callGetter(rows.get(2), "WERT"));
+		assertNull(ReflectionHelper.callGetter(rows.get(1), "GROSS"));
+		assertEquals(0, ReportHelper.getInstance().getReport().size());
 
 		assertEquals(0, service.readData(new File(tmp.getRoot(), "x.txt").getPath(), Props.of()).size());
 	}
@@ -115,7 +124,7 @@ public class ExcelServiceImplTest {
 	@Test
 	public void readWithWorkerReportsProgressAndStopsWhenCancelled() {
 		TestWorker worker = new TestWorker();
-		assertEquals(3, service.readData(data.getPath(), Props.of("NAME", String.class), worker).size());
+		assertEquals(3, service.readData(data.getPath(), Props.of("GROSS", Long.class), worker).size());
 		assertEquals(Arrays.asList(25, 50, 75), worker.progress);
 		worker.cancel(true);
 		assertNull(service.readData(data.getPath(), Props.of("NAME", String.class), worker));
@@ -131,6 +140,8 @@ public class ExcelServiceImplTest {
 		// the key is compared as the key property's type
 		assertEquals(0, service.readData(data.getPath(), Props.of("NAME", String.class),
 				Props.one("ID", Integer.class), 2L, Station.class).size());
+		assertEquals(1, service.readData(data.getPath(), Props.of("NAME", String.class),
+				Props.one("GROSS", Long.class), 8L, Station.class).size());
 	}
 
 	@Test
@@ -138,7 +149,8 @@ public class ExcelServiceImplTest {
 		assertTrue(service.checkData(data.getPath(), Props.of("ID", Integer.class, "NAME", String.class),
 				new TestWorker()));
 		assertEquals(0, ReportHelper.getInstance().getReport().size());
-		File bad = Sheets.write(tmp.newFile("bad.xls"), new String[][] { { "ID", "NAME" }, { "eins", "" } });
+		File bad = Sheets.write(tmp.newFile("bad.xls"), new String[][] { { "ID", "NAME" }, { "eins", null },
+				{ null, "Ruhr" } });
 		assertFalse(service.checkData(bad.getPath(), Props.of("ID", Integer.class, "NAME", String.class),
 				new TestWorker()));
 		List<String> report = ReportHelper.getInstance().getReport();
@@ -146,6 +158,7 @@ public class ExcelServiceImplTest {
 				+ " wurde für die Spalte ID der falsche Datentyp gewählt."));
 		assertTrue(report.get(1).endsWith("(Fehler) In Tabelle " + bad.getPath()
 				+ " ist die Spalte NAME ist nicht vollständig."));
+		assertTrue(report.get(2).endsWith(" ist die Spalte ID ist nicht vollständig."));
 		assertEquals(Arrays.asList("ID", "NAME", "WERT", "AKTIV", "GROSS"), service.getProperties(data.getPath()));
 	}
 }

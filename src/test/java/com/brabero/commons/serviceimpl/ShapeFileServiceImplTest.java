@@ -19,6 +19,7 @@ import com.vividsolutions.jts.io.WKTReader;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -139,6 +140,9 @@ public class ShapeFileServiceImplTest {
 		ref.setAuth_name("EPSG");
 		ref.setAuth_srid(25832);
 		String out = file("pegel.shp");
+		// a property the class lacks gives no feature type: false, and nothing left behind
+		assertFalse(service.createOutput(out, new ArrayList<Object>(gauges),
+				Collections.<String, Class<?>>singletonMap("fehlt", String.class), Gauge.class, ref));
 		assertTrue(service.createOutput(out, new ArrayList<Object>(gauges), attributes, Gauge.class, ref));
 		assertTrue(service.createOutput(out, Arrays.<Object>asList(gauges.get(0)), attributes, Gauge.class, ref));
 
