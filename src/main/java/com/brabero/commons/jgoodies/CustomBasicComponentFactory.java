@@ -71,11 +71,11 @@ public class CustomBasicComponentFactory extends BasicComponentFactory {
 	 */
 	public static JFormattedTextField createDoubleField(ValueModel valueModel,Locale locale){
 		try{
-		NumberFormat nf = EmptyNumberFormat.getInstance(locale);
-		NumberFormatter numberFormatter = new NumberFormatter(nf);	
+		NumberFormat nf = NumberFormat.getInstance(locale);
+		NumberFormatter numberFormatter = new NumberFormatter(new EmptyNumberFormat(nf));	
 		numberFormatter.setValueClass(Double.class);
 		// This still takes effect although it is set after the formatter is built, because the
-		// formatter keeps this same NumberFormat instance.
+		// EmptyNumberFormat wraps this same NumberFormat instance.
 		nf.setMaximumFractionDigits(12);
 			
 		DefaultFormatterFactory factory = new DefaultFormatterFactory(numberFormatter);
@@ -95,8 +95,8 @@ public class CustomBasicComponentFactory extends BasicComponentFactory {
 	 * createDoubleField, exceptions propagate from here.
 	 */
 	public static void setDoubleFieldLocale(JFormattedTextField field,Locale locale){
-		NumberFormat nf = EmptyNumberFormat.getInstance(locale);
-		NumberFormatter numberFormatter = new NumberFormatter(nf);
+		NumberFormat nf = NumberFormat.getInstance(locale);
+		NumberFormatter numberFormatter = new NumberFormatter(new EmptyNumberFormat(nf));
 		nf.setMaximumFractionDigits(12);
 		numberFormatter.setValueClass(Double.class);
 		DefaultFormatterFactory factory = new DefaultFormatterFactory(numberFormatter);

@@ -17,6 +17,7 @@ import javax.persistence.metamodel.EntityType;
 
 import org.apache.log4j.Logger;
 import org.hibernate.Hibernate;
+import org.hibernate.PropertyValueException;
 
 /**
  * JPA-Implementierung des {@link PersistenceService}. Die EntityManagerFactory öffnet die
@@ -150,7 +151,9 @@ public class PersistenceServiceImpl implements PersistenceService {
 			if (loaded == null) {
 				return null;
 			}
-			return Hibernate.unproxy(ReflectionHelper.getMethodResult(loaded, entityMethod));
+			Object result = ReflectionHelper.getMethodResult(loaded, entityMethod);
+			Hibernate.initialize(result);
+			return Hibernate.unproxy(result);
 		} finally {
 			em.close();
 		}
@@ -420,7 +423,8 @@ public class PersistenceServiceImpl implements PersistenceService {
 	}
 
 	/**
-	 * NULLCOLUMN bzw. NONUNIQUECOLUMN bei verletzten NOT-NULL- oder UNIQUE-Bedingungen.
+	 * NULLCOLUMN bzw. NONUNIQUECOLUMN bei verletzten NOT-NULL- oder UNIQUE-Bedingungen; eine
+	 * nullable = false, die Hibernate selbst prüft, gibt ebenfalls NULLCOLUMN.
 	 */
 	private CustomPersistenceException toCustom(Exception e) {
 		if (e instanceof CustomPersistenceException) {
@@ -428,7 +432,9 @@ public class PersistenceServiceImpl implements PersistenceService {
 		}
 		CustomPersistenceException ce = new CustomPersistenceException();
 		for (Throwable t = e; t != null; t = t.getCause()) {
-			if (t instanceof SQLException) {
+			if (t.getClass() == PropertyValueException.class) {
+				ce = new CustomPersistenceException(CustomPersistenceException.NULLCOLUMN, null, null, null);
+			} else if (t instanceof SQLException) {
 				String state = ((SQLException) t).getSQLState();
 				if ("23502".equals(state)) {
 					ce = new CustomPersistenceException(CustomPersistenceException.NULLCOLUMN, null, null, null);

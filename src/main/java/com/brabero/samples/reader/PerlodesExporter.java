@@ -98,6 +98,7 @@ public class PerlodesExporter extends PerlodesExcelIO {
 				// of each taxon's line. Resetting lineCount makes taxa on the new sheet start
 				// again at line 1.
 				writeTaxaInfoToSheet(sheet);
+				fillEmptyCells(sheet);
 				taxaInLine.clear();
 				lineCount = 0;
 				sheet = wb.createSheet(SHEET_NAME + sheetCounter, sheetCounter++);

@@ -66,6 +66,7 @@ public class PersistenceServiceImplTest {
 		assertEquals(Arrays.asList("Köln"), names(ps.getEntitiesManyToOne(rhein, "river", Station.class)));
 		assertEquals("Rhein", ((River) ps.getEntityMethod("Station", "getRiver", koeln.getId())).getName());
 		assertEquals(1, ps.getEntityMethodList("River", "getStations", rhein.getId()).size());
+		assertEquals(1, ((List<?>) ps.getEntityMethod("River", "getStations", rhein.getId())).size());
 	}
 
 	@Test
@@ -126,15 +127,19 @@ public class PersistenceServiceImplTest {
 		} catch (CustomPersistenceException e) {
 			assertEquals(CustomPersistenceException.NONUNIQUECOLUMN, e.getException());
 		}
+		try {
+			ps.addSimpleEntity(new River(null));
+			fail("missing name accepted");
+		} catch (CustomPersistenceException e) {
+			assertEquals(CustomPersistenceException.NULLCOLUMN, e.getException());
+		}
 	}
 
 	@Test
 	public void proxiesLoadAssociationsThatWereNotLoaded() {
-		// copies a caller holds without their associations
-		Station station = new Station("Köln");
-		station.setId(koeln.getId());
-		River river = new River("Rhein");
-		river.setId(rhein.getId());
+		// read through the service; the test's mapfromdb.xml leaves their associations out of the copy
+		Station station = ps.getEntityById(koeln.getId(), Station.class);
+		River river = ps.getEntityById(rhein.getId(), River.class);
 
 		Station proxy = ProxyCreator.createProxy(station, koeln.getId());
 		assertTrue(ProxyCreator.isProxy(proxy));

@@ -84,7 +84,7 @@ public class SwingHelperTest {
 	}
 
 	@Test
-	public void factoryGivesBoundComponents() {
+	public void factoryGivesBoundComponents() throws Exception {
 		ValueHolder text = new ValueHolder("Rhein");
 		JTextField field = CustomBasicComponentFactory.createTextField(text);
 		assertEquals("Rhein", field.getText());
@@ -96,6 +96,16 @@ public class SwingHelperTest {
 		assertEquals("1,5", doubleField.getText());
 		doubleField.setValue(2.25);
 		assertEquals(2.25, number.getValue());
+		// empty text commits null; twelve fraction digits are shown
+		doubleField.setText("");
+		doubleField.commitEdit();
+		assertNull(number.getValue());
+		CustomBasicComponentFactory.setDoubleFieldLocale(doubleField, Locale.UK);
+		number.setValue(0.123456789);
+		assertEquals("0.123456789", doubleField.getText());
+		doubleField.setText("");
+		doubleField.commitEdit();
+		assertNull(number.getValue());
 
 		ValueHolder flag = new ValueHolder(false);
 		JCheckBox box = CustomBasicComponentFactory.createCheckBox(flag, "Aktiv");

@@ -100,7 +100,7 @@ public class PerlodesTest {
 	public void exporterStartsANewSheetPastTheColumnLimit() throws Exception {
 		ArrayList<RawSample> samples = new ArrayList<>();
 		for (int i = 0; i < 300; i++) {
-			samples.add(i < 253 ? sample("P" + i, 1, 1) : sample("P" + i, 2, 4));
+			samples.add(i < 253 ? sample("P" + i, i % 2 == 0 ? 1 : 3, 1) : sample("P" + i, 2, 4));
 		}
 		File f = tmp.newFile("export.xls");
 		new PerlodesExporter(f).createWorkbook(samples);
@@ -108,6 +108,8 @@ public class PerlodesTest {
 		assertArrayEquals(new String[] { "Wanganui Export0", "Wanganui Export1" }, wb.getSheetNames());
 		assertEquals(255, wb.getSheet(0).getColumns());
 		assertEquals("P252", wb.getSheet(0).getCell(254, 0).getContents());
+		// the sheet left behind gets its blanks filled too
+		assertEquals("0", wb.getSheet(0).getCell(3, 1).getContents());
 		Sheet second = wb.getSheet(1);
 		assertEquals(2 + 47, second.getColumns());
 		assertEquals("P253", second.getCell(2, 0).getContents());
