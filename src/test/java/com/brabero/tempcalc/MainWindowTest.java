@@ -78,6 +78,8 @@ public class MainWindowTest {
 			chooser.approveSelection();
 		});
 		Ui.window(MainViewImpl.class, w -> w == frame && w.getTitle().endsWith(" - " + file.getName()));
+		// the open action enables the view right after the title, on the event thread
+		SwingUtilities.invokeAndWait(() -> { });
 	}
 
 	private File output(File in) {
