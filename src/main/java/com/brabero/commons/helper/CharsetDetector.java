@@ -7,7 +7,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
-import java.nio.charset.CharacterCodingException;
+import java.nio.CharBuffer;
 import java.nio.charset.Charset;
 import java.nio.charset.CharsetDecoder;
 import java.util.List;
@@ -39,11 +39,17 @@ public class CharsetDetector {
 			decoder.reset();
 
 			byte[] buffer = new byte[512];
-			boolean identified = false;
-			// One chunk that decodes without error is enough to accept the charset.
-			while ((input.read(buffer) != -1) && (!identified)) {
-				identified = identify(buffer, decoder);
+			ByteBuffer bytes = ByteBuffer.allocate(buffer.length + 16);
+			boolean identified = true;
+			int read;
+			// Every chunk read must decode; the bytes of a character cut at a chunk's end are kept
+			// for the next chunk.
+			while (identified && (read = input.read(buffer)) != -1) {
+				bytes.put(buffer, 0, read).flip();
+				identified = identify(bytes, decoder, false);
+				bytes.compact();
 			}
+			identified = identified && identify(bytes.flip(), decoder, true);
 
 			input.close();
 
@@ -59,13 +65,9 @@ public class CharsetDetector {
 		}
 	}
 
-	private boolean identify(byte[] bytes, CharsetDecoder decoder) {
-		try {
-			decoder.decode(ByteBuffer.wrap(bytes));
-		} catch (CharacterCodingException e) {
-			return false;
-		}
-		return true;
+	private boolean identify(ByteBuffer bytes, CharsetDecoder decoder, boolean endOfInput) {
+		CharBuffer chars = CharBuffer.allocate((int) (bytes.remaining() * decoder.maxCharsPerByte()) + 1);
+		return !decoder.decode(bytes, chars, endOfInput).isError();
 	}
 
 	public static void main(String[] args) {

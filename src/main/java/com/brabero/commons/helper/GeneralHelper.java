@@ -50,7 +50,7 @@ public class GeneralHelper {
         // Same path resolution as for icons; both a missing file and a read error return null.
         InputStream stream = GeneralHelper.class.getResourceAsStream(path);
         if (stream != null) {
-            try {
+            try (stream) {
                 return readString(stream);
             } catch (IOException e) {
                 LOGGER.error("Kann Stream nicht lesen.", e);

@@ -130,17 +130,17 @@ public class ReportHelper {
      * @return
      */
     private String spiltOnMarker(String entry){
-        // Stored entries look like "timestamp (Fehler) Datei fehlt"; cutting at the marker
-        // restores "Datei fehlt" for comparison with new text.
+        // Stored entries look like "timestamp (Fehler) Datei fehlt"; cutting at the first marker
+        // restores "Datei fehlt" for comparison with new text, and an empty text stays empty.
         String[] splitResult;
         if(entry.contains("(Information)")){
-            splitResult = entry.split("\\(Information\\) ");
+            splitResult = entry.split("\\(Information\\) ", 2);
             return splitResult[1];
         }else if(entry.contains("(Fehler)")){
-            splitResult = entry.split("\\(Fehler\\) ");
+            splitResult = entry.split("\\(Fehler\\) ", 2);
             return splitResult[1];
         }else if(entry.contains("(Warnung)")){
-            splitResult = entry.split("\\(Warnung\\) "); 
+            splitResult = entry.split("\\(Warnung\\) ", 2); 
             return splitResult[1];
         }else
             return entry;

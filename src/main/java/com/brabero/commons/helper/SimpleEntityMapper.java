@@ -43,9 +43,11 @@ public class SimpleEntityMapper {
                     // class lies in DOMAINTOIGNORE are skipped.
                     if( toSet != null && !toSet.getClass().getName().startsWith(DOMAINTOIGNORE)){
                         try {
-                            // The setter must take exactly the value's runtime class. An ArrayList
-                            // value will not find setX(List), and that field is skipped.
-                            setter = objectClass.getMethod("set" + fieldName, toSet.getClass());
+                            // The setter must take the field's primitive type or exactly the value's
+                            // runtime class. An ArrayList value will not find setX(List), and that
+                            // field is skipped.
+                            setter = objectClass.getMethod("set" + fieldName,
+                                    field.getType().isPrimitive() ? field.getType() : toSet.getClass());
                         } catch(NoSuchMethodException e){
                             continue;
                         }

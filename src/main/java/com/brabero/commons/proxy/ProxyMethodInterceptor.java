@@ -58,7 +58,7 @@ public class ProxyMethodInterceptor implements MethodInterceptor {
 	private boolean handleEquals(Object compare){
 		
 		if(compare == null){
-			return true;
+			return false;
 		}
 		Object origianl=ProxyCreator.getUnproxy(compare);
 		

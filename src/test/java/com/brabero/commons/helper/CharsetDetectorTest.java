@@ -33,6 +33,13 @@ public class CharsetDetectorTest {
 		assertEquals("UTF-8", cd.detectCharset(utf, CHARSETS).name());
 		assertEquals("ISO-8859-15", cd.detectCharset(latin, CHARSETS).name());
 		assertNull(cd.detectCharset(latin, new String[] { "UTF-8" }));
+		// every chunk must decode, and a character cut at a chunk's end still does
+		File late = tmp.newFile();
+		Files.write(late.toPath(), ("a".repeat(600) + "Köln").getBytes(StandardCharsets.ISO_8859_1));
+		assertEquals("ISO-8859-15", cd.detectCharset(late, CHARSETS).name());
+		File cut = tmp.newFile();
+		Files.write(cut.toPath(), ("a".repeat(511) + "Köln").getBytes(StandardCharsets.UTF_8));
+		assertEquals("UTF-8", cd.detectCharset(cut, CHARSETS).name());
 	}
 
 	@Test

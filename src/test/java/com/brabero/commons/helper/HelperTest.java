@@ -55,6 +55,11 @@ public class HelperTest {
 		report.craeteNewReport();
 		assertEquals(0, report.getReport().size());
 		assertEquals(5, events.size());
+		// an empty text is kept once too
+		report.addInfo("");
+		report.addInfo("");
+		report.addError("Datei fehlt");
+		assertEquals(2, report.getReport().size());
 	}
 
 	@Test

@@ -72,8 +72,10 @@ public class PersistenceServiceImplTest {
 	@Test
 	public void writesOneToManyAndDelete() throws Exception {
 		River update = new River("Niederrhein");
+		update.setKm(865);
 		ps.updateEntity(rhein, update, River.class);
 		assertEquals("Niederrhein", ps.getEntityById(rhein.getId(), River.class).getName());
+		assertEquals(865, ps.getEntityById(rhein.getId(), River.class).getKm());
 
 		River ruhr = new River("Ruhr");
 		ps.addSimpleEntity(ruhr);
@@ -157,7 +159,7 @@ public class PersistenceServiceImplTest {
 		assertSame(copy, ProxyCreator.getCallback(proxy, ProxyMethodInterceptor.class).getObject());
 
 		assertTrue(proxy.equals(proxy));
-		assertTrue(proxy.equals(null));
+		assertFalse(proxy.equals(null));
 		assertFalse(proxy.equals(station));
 	}
 

@@ -20,6 +20,8 @@ public class River {
 	@Column(nullable = false, unique = true)
 	private String name;
 
+	private int km;
+
 	@OneToMany(mappedBy = "river")
 	private List<Station> stations = new ArrayList<>();
 
@@ -44,6 +46,14 @@ public class River {
 
 	public void setName(String name) {
 		this.name = name;
+	}
+
+	public int getKm() {
+		return km;
+	}
+
+	public void setKm(int km) {
+		this.km = km;
 	}
 
 	public List<Station> getStations() {
