@@ -10,4 +10,6 @@ public interface DataStore {
 	String[] getTypeNames() throws IOException;
 
 	SimpleFeatureSource getFeatureSource(String typeName) throws IOException;
+
+	void dispose();
 }

@@ -119,6 +119,11 @@ public class ShapefileDataStore implements DataStore {
 		};
 	}
 
+	/** Nothing to release: every call opens and closes the file itself. */
+	@Override
+	public void dispose() {
+	}
+
 	public FeatureWriter<SimpleFeatureType, SimpleFeature> getFeatureWriterAppend(String typeName,
 			Transaction transaction) throws IOException {
 		final SimpleFeatureType schema = readSchema(readLines());

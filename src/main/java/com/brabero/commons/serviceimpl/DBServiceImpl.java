@@ -16,6 +16,7 @@ import com.vividsolutions.jts.geom.Polygon;
 import com.vividsolutions.jts.geom.PrecisionModel;
 import com.vividsolutions.jts.io.WKTReader;
 
+import java.io.File;
 import java.math.BigDecimal;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -31,8 +32,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.apache.log4j.Logger;
 import org.postgis.PGgeometry;
@@ -48,6 +51,9 @@ public class DBServiceImpl implements
 
 	protected String dbDriver, className, dbUser, dbPwd, url;
 
+	/** Treiber-Jar und Klasse, deren Treiber schon beim DriverManager angemeldet ist. */
+	private static final Set<String> REGISTERED_DRIVERS = new HashSet<String>();
+
 	public void setConnectionData(final String dbDriver,
 			final String className, final String url, final String dbUser,
 			final String dbPwd) {
@@ -60,12 +66,16 @@ public class DBServiceImpl implements
 
 	public Connection getConnection() {
 		try {
-			final URL u = new URL("jar:file:/" + this.dbDriver + "!/");
-			final URLClassLoader ucl = new URLClassLoader(new URL[] { u });
-			Driver d = null;
-			d = (Driver) Class.forName(this.className, true, ucl).newInstance();
+			// Each jar and class is loaded and registered once; the loader stays open for the driver.
+			if (!REGISTERED_DRIVERS.contains(this.dbDriver + "!" + this.className)) {
+				final URL u = new URL("jar:" + new File(this.dbDriver).toURI() + "!/");
+				final URLClassLoader ucl = new URLClassLoader(new URL[] { u });
+				Driver d = null;
+				d = (Driver) Class.forName(this.className, true, ucl).newInstance();
 
-			DriverManager.registerDriver(new DriverHelper(d));
+				DriverManager.registerDriver(new DriverHelper(d));
+				REGISTERED_DRIVERS.add(this.dbDriver + "!" + this.className);
+			}
 			return DriverManager.getConnection(this.url, this.dbUser,
 					this.dbPwd);
 		} catch (final Exception e) {
@@ -75,7 +85,13 @@ public class DBServiceImpl implements
 	}
 
 	public boolean checkConnection() {
-		if (this.getConnection() != null) {
+		final Connection connection = this.getConnection();
+		if (connection != null) {
+			try {
+				connection.close();
+			} catch (final SQLException e) {
+				LOGGER.error("Fehler in checkConnection", e);
+			}
 			return true;
 		}
 		return false;
@@ -271,6 +287,7 @@ public class DBServiceImpl implements
 		connection = this.getConnection();
 
 		Statement stmt = null;
+		boolean ok = true;
 
 		try {
 			stmt = connection.createStatement();
@@ -328,10 +345,11 @@ public class DBServiceImpl implements
 					stmt.execute(builder.toString());
 				} catch (final Exception e) {
 					LOGGER.error("Fehler in createOutput", e);
+					ok = false;
 				}
 			}
-			return true;
-		} catch (final SQLException e) {
+			return ok;
+		} catch (final Exception e) {
 			LOGGER.error("Fehler in createOutput", e);
 		} finally {
 			if (stmt != null) {
@@ -707,12 +725,13 @@ public class DBServiceImpl implements
 				}
 			}
 		} catch (final Exception e) {
+			LOGGER.error("Fehler in checkData", e);
 			if (property != null) {
 				REPORT.addError("In Tabelle " + object
 						+ " wurde für die Spalte " + property.getPropertyName()
 						+ " der falsche Datentyp gewählt.");
-				ok = false;
 			}
+			ok = false;
 		} finally {
 			if (rs != null) {
 				try {

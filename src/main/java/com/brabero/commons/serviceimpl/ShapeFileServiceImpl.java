@@ -105,6 +105,8 @@ public class ShapeFileServiceImpl implements SourceService {
 					}
 					retList.add(obj);
 				}
+				iterator.close();
+				dataStore.dispose();
 				return retList;
 			} else {
 				return retList;
@@ -168,6 +170,8 @@ public class ShapeFileServiceImpl implements SourceService {
 						}
 					}
 				}
+				iterator.close();
+				dataStore.dispose();
 				return ok;
 			} else {
 				return false;
@@ -222,6 +226,8 @@ public class ShapeFileServiceImpl implements SourceService {
 					}
 					retList.add(obj);
 				}
+				iterator.close();
+				dataStore.dispose();
 				return retList;
 			} else {
 				return retList;
@@ -271,6 +277,8 @@ public class ShapeFileServiceImpl implements SourceService {
 					}
 					retList.add(obj);
 				}
+				iterator.close();
+				dataStore.dispose();
 				return retList;
 			} else {
 				return retList;
@@ -329,6 +337,8 @@ public class ShapeFileServiceImpl implements SourceService {
 					}
 					retList.add(obj);
 				}
+				iterator.close();
+				dataStore.dispose();
 				return retList;
 			} else {
 				return retList;
@@ -400,6 +410,8 @@ public class ShapeFileServiceImpl implements SourceService {
 					}
 					retList.add(obj);
 				}
+				iterator.close();
+				dataStore.dispose();
 				return retList;
 			} else {
 				return retList;
@@ -442,6 +454,7 @@ public class ShapeFileServiceImpl implements SourceService {
 				for (AttributeDescriptor ad : attributes) {
 					ret.add(ad.getName().toString());
 				}
+				dataStore.dispose();
 				return ret;
 			} else {
 				return ret;
@@ -516,6 +529,7 @@ public class ShapeFileServiceImpl implements SourceService {
 					propertie.setPropertyType(ad.getType().getBinding());
 					ret.add(propertie);
 				}
+				dataStore.dispose();
 				return ret;
 			} else {
 				return ret;
@@ -548,6 +562,7 @@ public class ShapeFileServiceImpl implements SourceService {
 				FeatureSource<SimpleFeatureType, SimpleFeature> featureSource = dataStore.getFeatureSource(typeName);
 				GeometryDescriptor des = ((SimpleFeatureType) featureSource.getSchema()).getGeometryDescriptor();
 				GeometryType type = des.getType();
+				dataStore.dispose();
 				return type.getBinding();
 			} else {
 				return null;
@@ -895,8 +910,7 @@ public class ShapeFileServiceImpl implements SourceService {
 
 	/**
 	 * getDeclaredField sees only fields declared directly on objectClass, not inherited ones, and
-	 * each property name must equal a field name. On a missing field the types gathered so far are
-	 * returned, so the list is empty only when the first property fails.
+	 * each property name must equal a field name. On a missing field the list is empty.
 	 */
 	private List<Class<?>> getPropertiesType(Class<?> objectClass, List<String> properties) {
 		List<Class<?>> typeList = new ArrayList<Class<?>>();
@@ -911,7 +925,7 @@ public class ShapeFileServiceImpl implements SourceService {
 		} catch (NoSuchFieldException e) {
 			LOGGER.error("Fehler in get Properties Type", e);
 		}
-		return typeList;
+		return new ArrayList<Class<?>>();
 	}
 
 	private boolean writeShapeFile(File shapeFile, SimpleFeatureCollection collection, SimpleFeatureType type, String charset) {
@@ -936,6 +950,7 @@ public class ShapeFileServiceImpl implements SourceService {
 				featureStore.addFeatures(collection);
 				transaction.commit();
 			}
+			newDataStore.dispose();
 			return true;
 		} catch (MalformedURLException e) {
 			LOGGER.error("Fehler in writeShapeFile", e);
@@ -981,6 +996,7 @@ public class ShapeFileServiceImpl implements SourceService {
 				featureStore.addFeatures(collection);
 				transaction.commit();
 			}
+			newDataStore.dispose();
 			return true;
 		} catch (MalformedURLException e) {
 			LOGGER.error("Fehler in writeShapeFile", e);

@@ -24,6 +24,7 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -139,7 +140,16 @@ public class DBServiceImplTest {
 
 	@Test
 	public void postgresWritesListsAndReadsBack() throws Exception {
-		assertTrue(pg.checkConnection());
+		Connection[] checked = new Connection[1];
+		PostgresServiceImpl tracked = new PostgresServiceImpl() {
+			@Override
+			public Connection getConnection() {
+				return checked[0] = super.getConnection();
+			}
+		};
+		tracked.setConnectionData(null, null, Db.url(), Db.user(), Db.password());
+		assertTrue(tracked.checkConnection());
+		assertTrue(checked[0].isClosed());
 		writeReaches();
 		// a row of NULLs, a null String among them
 		assertTrue(pg.createOutput("reach", Arrays.<Object>asList(new Reach()), attributes(), Reach.class, null));
@@ -184,7 +194,10 @@ public class DBServiceImplTest {
 					Arrays.asList(rs.getString(2), rs.getString(3), rs.getString(4), rs.getString(5),
 							rs.getString(6)));
 			assertEquals(25832, rs.getInt(7));
+			st.execute("DELETE FROM reach WHERE nr IS NULL; ALTER TABLE reach ALTER COLUMN nr SET NOT NULL");
 		}
+		// a row the table refuses is no success
+		assertFalse(pg.createOutput("reach", Arrays.<Object>asList(new Reach()), attributes(), Reach.class, null));
 	}
 
 	@Test
@@ -210,6 +223,8 @@ public class DBServiceImplTest {
 	public void wrongCredentialsGiveNoConnection() {
 		pg.setConnectionData(null, null, Db.url(), Db.user(), "falsch");
 		assertFalse(pg.checkConnection());
+		assertFalse(pg.createOutput("reach", Arrays.<Object>asList(new Reach()), attributes(), Reach.class, null));
+		assertFalse(pg.checkData("reach", Props.of("nr", Integer.class), new TestWorker()));
 	}
 
 	@Test
@@ -217,9 +232,12 @@ public class DBServiceImplTest {
 		String jar = new File(org.postgresql.Driver.class.getProtectionDomain().getCodeSource().getLocation().toURI())
 				.getPath();
 		DBServiceImpl db = new DBServiceImpl();
-		// the service builds "jar:file:/" + path, so the path is given without its leading slash
-		db.setConnectionData(jar.substring(1), "org.postgresql.Driver", Db.url(), Db.user(), Db.password());
+		db.setConnectionData(jar, "org.postgresql.Driver", Db.url(), Db.user(), Db.password());
 		assertTrue(db.checkConnection());
+		// the jar's driver is registered once, not at every connection
+		int drivers = Collections.list(DriverManager.getDrivers()).size();
+		assertTrue(db.checkConnection());
+		assertEquals(drivers, Collections.list(DriverManager.getDrivers()).size());
 	}
 
 	@Test

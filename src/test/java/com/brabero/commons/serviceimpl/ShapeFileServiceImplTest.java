@@ -189,6 +189,9 @@ public class ShapeFileServiceImplTest {
 		assertTrue(service.createShapeFile(named, gauges, Arrays.asList("name", "nr"), Arrays.asList("NAME", "NUMMER"),
 				Gauge.class, "EPSG:25832"));
 		assertEquals(Arrays.asList("NAME", "NUMMER"), service.getProperties(named.getPath()));
+		// a later property the class lacks gives no feature type
+		assertFalse(service.createShapeFile(new File(file("fehlt.shp")), gauges, Arrays.asList("name", "fehlt"),
+				Gauge.class, "EPSG:25832", Point.class));
 
 		String latin = file("latin.shp");
 		assertTrue(service.createShapeFileN(latin, gauges, Props.of("name", String.class, "nr", Integer.class,
