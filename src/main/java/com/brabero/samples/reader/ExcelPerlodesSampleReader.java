@@ -62,17 +62,21 @@ public class ExcelPerlodesSampleReader implements PerlodesSampleReader {
 		ImportedTaxon taxon = null;
 		int j = -1;
 		int i = -1;
+		Workbook workbook = null;
 
 		try {
 			
 			WorkbookSettings wbs = new WorkbookSettings();
 			wbs.setEncoding("Cp1252");
-			Workbook workbook = Workbook.getWorkbook(new File(excelFileName), wbs);
+			workbook = Workbook.getWorkbook(new File(excelFileName), wbs);
 						 
 			Sheet s = workbook.getSheet(0);
 			// A given sheet name overrides the first sheet.
 			if (sheetName != null) {
 				s = workbook.getSheet(sheetName);
+			}
+			if (s == null) {
+				throw new SampleReaderException("Tabellenblatt " + sheetName + " nicht gefunden");
 			}
 			Cell[] row = null;
 
@@ -151,7 +155,6 @@ public class ExcelPerlodesSampleReader implements PerlodesSampleReader {
 				}
 				samples.add(sample);
 			}
-			workbook.close();
 
 			return samples;
 
@@ -162,6 +165,10 @@ public class ExcelPerlodesSampleReader implements PerlodesSampleReader {
 		} catch (NumberFormatException e) {
 			// i is the zero-based row being read, so i+1 is the row number as Excel shows it.
 			throw new SampleReaderException("Fehler beim Einlesen der Daten. Zeile: "+(i+1)); 
+		} finally {
+			if (workbook != null) {
+				workbook.close();
+			}
 		}
 	}
 

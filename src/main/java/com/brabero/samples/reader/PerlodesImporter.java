@@ -126,8 +126,8 @@ public class PerlodesImporter extends PerlodesExcelIO {
 			
 			for (int i=1; i<s.getRows();i++) {
 				RawTaxon taxon = new RawTaxon();
-				// Empty or non-numeric id and abundance cells make parseDouble throw
-				// NumberFormatException, because no default is used here.
+				// Empty id and abundance cells read as 0; non-numeric ones make parseDouble throw
+				// NumberFormatException.
 				String id = changeSeparator(s.getCell(0, i)); 
 				// Ids are parsed as double and truncated, e.g. "12.0" and "12.7" both give 12.
 				taxon.setTaxaId((int)Double.parseDouble(id));
@@ -142,9 +142,11 @@ public class PerlodesImporter extends PerlodesExcelIO {
 	}
 
 	/**
-	 * Applies the separator regex to the raw cell text.
+	 * Applies the separator regex to the raw cell text; an empty cell gives "0".
 	 */
 	private String changeSeparator(Cell c) {
+		if (c.getContents().isEmpty())
+			return "0";
 		return c.getContents().replaceAll(separator, ExcelPerlodesSampleReader.STD_SEPARATOR);
 	}
 	

@@ -35,7 +35,8 @@ public class PerlodesTest {
 	@Test
 	public void importerChecksAndReadsSamples() throws Exception {
 		File f = Sheets.write(tmp.newFile(), new String[][] { { "ID_ART", "TAXON_NAME", "Probe 1", "Probe 2" },
-				{ "12", "A", "1,5", "0" }, { "13,0", "B", "0", "4" }, { "14", "C", "2", "3" } });
+				{ "12", "A", "1,5", "0" }, { "13,0", "B", "0", "4" }, { "14", "C", "2", null },
+				{ null, "Bemerkung" } });
 		PerlodesImporter importer = new PerlodesImporter();
 		assertTrue(importer.openExcelFileAsStream(new FileInputStream(f)));
 		assertEquals(PerlodesExcelIO.NO_ERROR, importer.checkStructure());
@@ -47,6 +48,8 @@ public class PerlodesTest {
 		assertEquals(12, samples.get(0).getTaxa().get(0).getTaxaId());
 		assertEquals(1.5, samples.get(0).getTaxa().get(0).getAbundance(), 0);
 		assertEquals(13, samples.get(1).getTaxa().get(0).getTaxaId());
+		// an empty abundance is 0, so taxon 14 is not in Probe 2
+		assertEquals(1, samples.get(1).getTaxa().size());
 		assertTrue(importer.closeExcelFile());
 	}
 
