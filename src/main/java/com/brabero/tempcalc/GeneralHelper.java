@@ -40,7 +40,7 @@ public class GeneralHelper {
 		// tell these cases apart.
 		InputStream stream = GeneralHelper.class.getResourceAsStream(path);
 		if (stream != null) {
-			try {
+			try (stream) {
 				return readString(stream);
 			} catch (IOException e) {
 				LOGGER.error("Kann Stream nicht lesen.", e);

@@ -25,6 +25,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.FutureTask;
 
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
@@ -153,7 +154,16 @@ public class MainWindowTest {
 	public void infoShowsLicenceAndCloses() throws Exception {
 		Ui.click(Ui.button(frame, "Info"));
 		AboutViewImpl about = Ui.window(AboutViewImpl.class, w -> true);
-		assertTrue(Ui.find(about, JTextPane.class, p -> true).getText().contains("KLIWA-Index (KI_MZB)"));
+		JTextPane licence = Ui.find(about, JTextPane.class, p -> true);
+		assertTrue(licence.getText().contains("KLIWA-Index (KI_MZB)"));
+		// a licence longer than the view can be scrolled to its end
+		FutureTask<Boolean> wholeText = new FutureTask<>(() -> {
+			licence.setText("<html>" + "<p>Absatz Absatz Absatz Absatz Absatz Absatz Absatz Absatz</p>".repeat(20));
+			about.validate();
+			return licence.modelToView2D(licence.getDocument().getLength()).getMaxY() <= licence.getHeight();
+		});
+		SwingUtilities.invokeAndWait(wholeText);
+		assertTrue(wholeText.get());
 		SwingUtilities.invokeAndWait(() -> about.getRootPane()
 				.getActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0))
 				.actionPerformed(new ActionEvent(about, ActionEvent.ACTION_PERFORMED, "")));

@@ -150,6 +150,8 @@ public class ExcelServiceImpl implements ExcelService {
                 ti.setSwpTKorr(swpT);
 
             }
+            workbook.close();
+            is.close();
 
 
         } catch (BiffException e) {
@@ -389,7 +391,7 @@ public class ExcelServiceImpl implements ExcelService {
 
         int from = -1;
 
-        // If a sheet name is given but not found, from stays -1. An empty or null name takes the
+        // A sheet name that is not found ends in an IOException. An empty or null name takes the
         // first sheet.
         if (sheetName != null && !sheetName.isEmpty()) {
             for (int i = 0; i < s.length; i++) {
@@ -401,10 +403,15 @@ public class ExcelServiceImpl implements ExcelService {
         } else {
             from = 0;
         }
+        if (from == -1) {
+            w.close();
+            throw new IOException("Tabellenblatt " + sheetName + " nicht gefunden");
+        }
 
         // The copied input sheet is inserted at index 2, between the existing sheets.
         WritableSheet newSheet = workbook.createSheet("Proben", 2);
         createSheetCopy(w, from, newSheet);
+        w.close();
     }
 
     private void writeSamples(List<Sample> samples,

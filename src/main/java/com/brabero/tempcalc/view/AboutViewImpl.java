@@ -199,8 +199,8 @@ public class AboutViewImpl extends JDialog implements AboutView {
 			// caret 0 keeps it at the start.
 			licenseJTextPane.setCaretPosition(0);
 		}
-		licenseJTextPane.setPreferredSize(new Dimension(350,155));
 	    scrollPane = new MyScrollPane(licenseJTextPane);
+	    scrollPane.setPreferredSize(new Dimension(350,155));
 		getContentPane().add(scrollPane, "2, 24, 5, 1, fill, fill");
 	    scrollPane.setViewportView(licenseJTextPane);
 
