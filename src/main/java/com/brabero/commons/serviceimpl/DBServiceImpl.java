@@ -174,7 +174,7 @@ public class DBServiceImpl implements
 				}
 
 			}
-		} catch (final SQLException e) {
+		} catch (final Exception e) {
 			LOGGER.error("Fehler in readTables", e);
 		} finally {
 			if (rs != null) {
@@ -215,7 +215,7 @@ public class DBServiceImpl implements
 					}
 				}
 			}
-		} catch (final SQLException e) {
+		} catch (final Exception e) {
 			LOGGER.error("Fehler in readTables", e);
 		} finally {
 			if (rs != null) {
@@ -259,7 +259,7 @@ public class DBServiceImpl implements
 				ret.add(rs.getString("COLUMN_NAME"));
 			}
 			Collections.sort(ret);
-		} catch (final SQLException e) {
+		} catch (final Exception e) {
 			LOGGER.error("Fehler in getProperties", e);
 		} finally {
 			if (rs != null) {

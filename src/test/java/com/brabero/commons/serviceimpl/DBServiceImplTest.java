@@ -223,6 +223,9 @@ public class DBServiceImplTest {
 	public void wrongCredentialsGiveNoConnection() {
 		pg.setConnectionData(null, null, Db.url(), Db.user(), "falsch");
 		assertFalse(pg.checkConnection());
+		assertTrue(pg.readSchemas().isEmpty());
+		assertTrue(pg.readTables(null).isEmpty());
+		assertTrue(pg.getProperties("reach").isEmpty());
 		assertFalse(pg.createOutput("reach", Arrays.<Object>asList(new Reach()), attributes(), Reach.class, null));
 		assertFalse(pg.checkData("reach", Props.of("nr", Integer.class), new TestWorker()));
 	}
