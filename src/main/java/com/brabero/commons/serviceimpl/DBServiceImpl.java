@@ -67,14 +67,15 @@ public class DBServiceImpl implements
 	public Connection getConnection() {
 		try {
 			// Each jar and class is loaded and registered once; the loader stays open for the driver.
-			if (!REGISTERED_DRIVERS.contains(this.dbDriver + "!" + this.className)) {
+			final String driverKey = this.dbDriver + "!" + this.className;
+			if (!REGISTERED_DRIVERS.contains(driverKey)) {
 				final URL u = new URL("jar:" + new File(this.dbDriver).toURI() + "!/");
 				final URLClassLoader ucl = new URLClassLoader(new URL[] { u });
 				Driver d = null;
 				d = (Driver) Class.forName(this.className, true, ucl).newInstance();
 
 				DriverManager.registerDriver(new DriverHelper(d));
-				REGISTERED_DRIVERS.add(this.dbDriver + "!" + this.className);
+				REGISTERED_DRIVERS.add(driverKey);
 			}
 			return DriverManager.getConnection(this.url, this.dbUser,
 					this.dbPwd);
