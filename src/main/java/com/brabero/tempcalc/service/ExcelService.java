@@ -27,45 +27,45 @@ public interface ExcelService {
 	 */
 	final static String INIT_FILE = "tlookup.xls";
 
-	public abstract List<Sample> readSamples(String path)
+	public abstract List<Sample> readSamples(String excelFileName)
 			throws SampleReaderException;
 
-	public abstract List<Sample> readSamples(String path, String sheetName)
+	public abstract List<Sample> readSamples(String excelFileName, String sheetName)
 			throws SampleReaderException;
 
-	public abstract List<Sample> readSamples(String path, String sheetName,
-			String nameCol, String cadrCol, String a260Col, boolean hashCol,
-			String dataRow, String startPos, boolean filterWithNames,
-			String coords) throws SampleReaderException;
+	public abstract List<Sample> readSamples(String excelFileName, String samplePrefix,
+			String idName, String taxonName, String separator, boolean hasTypeInfo,
+			String typeName, String idTypeName, boolean hmwb,
+			String hmwbTypeName) throws SampleReaderException;
 
 	/**
-	 * Differs from the overload above only by the added a280Col, so both A260 and A280 columns can
-	 * be named.
+	 * Differs from the overload above only by the added sheetName, so a sheet other than the first
+	 * can be read.
 	 */
-	public abstract List<Sample> readSamples(String path, String sheetName,
-			String nameCol, String cadrCol, String a260Col, String a280Col,
-			boolean hasCol, String dataRow, String startPos,
-			boolean filterWithNames, String coords)
+	public abstract List<Sample> readSamples(String excelFileName, String sheetName,
+			String samplePrefix, String idName, String taxonName, String separator,
+			boolean hasTypeInfo, String typeName, String idTypeName,
+			boolean hmwb, String hmwbTypeName)
 			throws SampleReaderException;
 
-	public abstract void initLookup(Map<String, TempInfo> lstHPLC,
-			Map<String, TempInfo> lstRT);
+	public abstract void initLookup(Map<String, TempInfo> idArtMap,
+			Map<String, TempInfo> dvMap);
 
 	/**
 	 * RowsExceededException is a WriteException subclass in JXL, so a caller catching
 	 * WriteException also covers a sheet running out of rows.
 	 */
 	public abstract void writeResults(String filename, List<Sample> samples,
-			List<TempResult> temps, Map<String, TempInfo> lstHPLC,
-			Map<String, TempInfo> lstRT, String currentSheet,
-			String currentFile, boolean single) throws IOException,
+			List<TempResult> results, Map<String, TempInfo> idArtMap,
+			Map<String, TempInfo> dvMap, String importFile,
+			String sheetName, boolean useIdArt) throws IOException,
 			RowsExceededException, WriteException, BiffException;
 
-	public abstract void writeImport(String filename, String currentSheet,
+	public abstract void writeImport(String importFile, String sheetName,
 			WritableWorkbook workbook) throws WriteException, BiffException,
 			IOException;
 
-	public abstract void createSheetCopy(Workbook wb, int inlayer,
-			WritableSheet wb_in) throws WriteException;
+	public abstract void createSheetCopy(Workbook w, int from,
+			WritableSheet newSheet) throws WriteException;
 
 }
