@@ -86,7 +86,7 @@ public class ExcelServiceImpl implements ExcelService {
 
     public void initLookup(Map<String, TempInfo> idArtMap, Map<String, TempInfo> dvMap) {
         // The lookup table is read from the classpath, not from the file system.
-        InputStream is = getClass().getClassLoader().getResourceAsStream("tlookup.xls");
+        InputStream is = getClass().getClassLoader().getResourceAsStream(INIT_FILE);
         Workbook workbook;
         try {
             WorkbookSettings wbs = new WorkbookSettings();
@@ -212,7 +212,7 @@ public class ExcelServiceImpl implements ExcelService {
         // The recalculation uses the maps held by Main, not the idArtMap and dvMap passed to this
         // method.
         CalculationService cs = new CalculationServiceImpl(Main.idArtMap, Main.dvMap);
-        List<TempResult> resultsWoOutlines = new ArrayList<TempResult>();
+        List<TempResult> resultsWoOutliers = new ArrayList<TempResult>();
         for (TempResult result : results) {
             Sample s = new Sample();
             s.setHeader(result.getSample().getHeader());
@@ -230,11 +230,11 @@ public class ExcelServiceImpl implements ExcelService {
             // A null result is skipped, so the filtered sheet can have fewer rows than the main
             // results sheet.
             if (tr != null) {
-                resultsWoOutlines.add(tr);
+                resultsWoOutliers.add(tr);
             }
         }
 
-        writeResultsWithoutOutlines(resultsWoOutlines, workbook);
+        writeResultsWithoutOutliers(resultsWoOutliers, workbook);
 
         workbook.write();
         workbook.close();
@@ -249,27 +249,27 @@ public class ExcelServiceImpl implements ExcelService {
 
             // Each sample gets its own sheet named by its header, appended after the sheets that
             // already exist.
-            WritableSheet writablesheet1 = workbook.createSheet(sample.getHeader(), sheetCount);
+            WritableSheet sheet = workbook.createSheet(sample.getHeader(), sheetCount);
 
             try {
-                writablesheet1.addCell(new Label(0, 0, "ID_ART"));
-                writablesheet1.addCell(new Label(1, 0, "DV_NR"));
-                writablesheet1.addCell(new Label(2, 0, "Taxon"));
-                writablesheet1.addCell(new Label(3, 0, "Taxagroup"));
-                writablesheet1.addCell(new Label(4, 0, "Family"));
-                writablesheet1.addCell(new Label(5, 0, "Subfamily"));
-                writablesheet1.addCell(new Label(6, 0, "Spezifität"));
-                writablesheet1.addCell(new Label(7, 0, "SWP-T"));
-                writablesheet1.addCell(new Label(8, 0, "SWP-T (korr)"));
-                writablesheet1.addCell(new Label(9, 0, "Abundanzklasse"));
-                writablesheet1.addCell(new Label(10, 0, "Oberer Whisker"));
-                writablesheet1.addCell(new Label(11, 0, "Unterer Whisker"));
-                writablesheet1.addCell(new Label(12, 0, "Ausreißer?"));
+                sheet.addCell(new Label(0, 0, "ID_ART"));
+                sheet.addCell(new Label(1, 0, "DV_NR"));
+                sheet.addCell(new Label(2, 0, "Taxon"));
+                sheet.addCell(new Label(3, 0, "Taxagroup"));
+                sheet.addCell(new Label(4, 0, "Family"));
+                sheet.addCell(new Label(5, 0, "Subfamily"));
+                sheet.addCell(new Label(6, 0, "Spezifität"));
+                sheet.addCell(new Label(7, 0, "SWP-T"));
+                sheet.addCell(new Label(8, 0, "SWP-T (korr)"));
+                sheet.addCell(new Label(9, 0, "Abundanzklasse"));
+                sheet.addCell(new Label(10, 0, "Oberer Whisker"));
+                sheet.addCell(new Label(11, 0, "Unterer Whisker"));
+                sheet.addCell(new Label(12, 0, "Ausreißer?"));
 
                 // There are eleven temperature classes, in columns 13 to 23, matching the eleven
                 // entries of dezIndP_Kl.
                 for (int i = 0; i < 11; i++) {
-                    writablesheet1.addCell(new Label(i + 13, 0, "T-Klasse " + (i + 1)));
+                    sheet.addCell(new Label(i + 13, 0, "T-Klasse " + (i + 1)));
                 }
 
                 // The row counter only advances for taxa found in the lookup, so unknown taxa
@@ -283,35 +283,35 @@ public class ExcelServiceImpl implements ExcelService {
 
                 for (Taxon t : sample.getTaxa()) {
 
-                    TempInfo t1 = null;
+                    TempInfo ti = null;
                     if (useIdArt) {
                         // The taxon ID is looked up by its string form, in the ID_ART map or the
                         // DV map depending on useIdArt.
-                        t1 = idArtMap.get(t.getArtId().toString());
+                        ti = idArtMap.get(t.getArtId().toString());
                     } else {
-                        t1 = dvMap.get(t.getArtId().toString());
+                        ti = dvMap.get(t.getArtId().toString());
                     }
 
-                    if (t1 != null) {
-                        writablesheet1.addCell(new Label(0, i, t1.getIdArt()));
-                        writablesheet1.addCell(new Label(1, i, t1.getDvNr()));
-                        writablesheet1.addCell(new Label(2, i, t1.getTaxonname()));
-                        writablesheet1.addCell(new Label(3, i, t1.getTaxagroup()));
-                        writablesheet1.addCell(new Label(4, i, t1.getFamily()));
-                        writablesheet1.addCell(new Label(5, i, t1.getSubfamily()));
-                        writablesheet1.addCell(new jxl.write.Number(6, i, t1.getSpezifizitaet(), oneFormat));
-                        writablesheet1.addCell(new jxl.write.Number(7, i, t1.getSwpT(), oneFormat));
-                        writablesheet1.addCell(new jxl.write.Number(8, i, t1.getSwpTKorr(), oneFormat));
-                        writablesheet1.addCell(new jxl.write.Number(9, i, t.getAbundance()));
-                        writablesheet1.addCell(new jxl.write.Number(10, i, sample.getUpperWhisker(), oneFormat));
-                        writablesheet1.addCell(new jxl.write.Number(11, i, sample.getLowerWhisker(), oneFormat));
+                    if (ti != null) {
+                        sheet.addCell(new Label(0, i, ti.getIdArt()));
+                        sheet.addCell(new Label(1, i, ti.getDvNr()));
+                        sheet.addCell(new Label(2, i, ti.getTaxonname()));
+                        sheet.addCell(new Label(3, i, ti.getTaxagroup()));
+                        sheet.addCell(new Label(4, i, ti.getFamily()));
+                        sheet.addCell(new Label(5, i, ti.getSubfamily()));
+                        sheet.addCell(new jxl.write.Number(6, i, ti.getSpezifizitaet(), oneFormat));
+                        sheet.addCell(new jxl.write.Number(7, i, ti.getSwpT(), oneFormat));
+                        sheet.addCell(new jxl.write.Number(8, i, ti.getSwpTKorr(), oneFormat));
+                        sheet.addCell(new jxl.write.Number(9, i, t.getAbundance()));
+                        sheet.addCell(new jxl.write.Number(10, i, sample.getUpperWhisker(), oneFormat));
+                        sheet.addCell(new jxl.write.Number(11, i, sample.getLowerWhisker(), oneFormat));
                         // Strict comparisons mean a value equal to a whisker counts as "Nein".
                         // This matches the inclusive filter used for the results without outliers.
-                        writablesheet1.addCell(new Label(12, i, (t1.getSwpTKorr() > sample.getUpperWhisker() || t1.getSwpTKorr() < sample.getLowerWhisker()) ? "Ja" : "Nein"));
+                        sheet.addCell(new Label(12, i, (ti.getSwpTKorr() > sample.getUpperWhisker() || ti.getSwpTKorr() < sample.getLowerWhisker()) ? "Ja" : "Nein"));
 
 
                         for (int j = 0; j < 11; j++) {
-                            writablesheet1.addCell(new jxl.write.Number(j + 13, i, t1.getDezIndP_Kl()[j], twoFormat));
+                            sheet.addCell(new jxl.write.Number(j + 13, i, ti.getDezIndP_Kl()[j], twoFormat));
                         }
 
                         i++;
@@ -330,9 +330,9 @@ public class ExcelServiceImpl implements ExcelService {
     private void calcPercentiles(TempResult result,
                                  Map<String, TempInfo> idArtMap, Map<String, TempInfo> dvMap, boolean useIdArt) {
 
-        // A corrected SWP-T of -999 marks a result without a value, and such samples get -999
-        // quartiles stored.
-        if (result.getSwpTKorr() != -999 && result.getSample() != null) {
+        // A corrected SWP-T of ILLEGAL_SWP_T marks a result without a value, and such samples get
+        // ILLEGAL_SWP_T quartiles stored.
+        if (result.getSwpTKorr() != CalculationServiceImpl.ILLEGAL_SWP_T && result.getSample() != null) {
             List<Double> swpt = new ArrayList<Double>();
 
             for (Taxon taxon : result.getSample().getTaxa()) {
@@ -374,9 +374,9 @@ public class ExcelServiceImpl implements ExcelService {
             result.getSample().setQuartiles(quartiles);
         } else {
             double[] quartiles = new double[3];
-            quartiles[0] = -999;
-            quartiles[1] = -999;
-            quartiles[2] = -999;
+            quartiles[0] = CalculationServiceImpl.ILLEGAL_SWP_T;
+            quartiles[1] = CalculationServiceImpl.ILLEGAL_SWP_T;
+            quartiles[2] = CalculationServiceImpl.ILLEGAL_SWP_T;
             result.getSample().setQuartiles(quartiles);
         }
     }
@@ -441,20 +441,20 @@ public class ExcelServiceImpl implements ExcelService {
             return;
         }
 
-        WritableSheet writablesheet1 = workbook.createSheet("Taxaliste", 1);
+        WritableSheet sheet = workbook.createSheet("Taxaliste", 1);
 
-        writablesheet1.addCell(new Label(0, 0, "ID_ART"));
-        writablesheet1.addCell(new Label(1, 0, "DV_NR"));
-        writablesheet1.addCell(new Label(2, 0, "Taxon"));
-        writablesheet1.addCell(new Label(3, 0, "Taxagroup"));
-        writablesheet1.addCell(new Label(4, 0, "Family"));
-        writablesheet1.addCell(new Label(5, 0, "Subfamily"));
-        writablesheet1.addCell(new Label(6, 0, "Spezifität"));
-        writablesheet1.addCell(new Label(7, 0, "SWP-T"));
-        writablesheet1.addCell(new Label(8, 0, "SWP-T (korr)"));
+        sheet.addCell(new Label(0, 0, "ID_ART"));
+        sheet.addCell(new Label(1, 0, "DV_NR"));
+        sheet.addCell(new Label(2, 0, "Taxon"));
+        sheet.addCell(new Label(3, 0, "Taxagroup"));
+        sheet.addCell(new Label(4, 0, "Family"));
+        sheet.addCell(new Label(5, 0, "Subfamily"));
+        sheet.addCell(new Label(6, 0, "Spezifität"));
+        sheet.addCell(new Label(7, 0, "SWP-T"));
+        sheet.addCell(new Label(8, 0, "SWP-T (korr)"));
 
         for (int i = 0; i < 11; i++) {
-            writablesheet1.addCell(new Label(i + 9, 0, "T-Klasse " + (i + 1)));
+            sheet.addCell(new Label(i + 9, 0, "T-Klasse " + (i + 1)));
         }
 
         NumberFormat twodps = new NumberFormat("0.00");
@@ -467,18 +467,18 @@ public class ExcelServiceImpl implements ExcelService {
         for (String key : taxaLookups.keySet()) {
             TempInfo t = taxaLookups.get(key);
 
-            writablesheet1.addCell(new Label(0, i, t.getIdArt()));
-            writablesheet1.addCell(new Label(1, i, t.getDvNr()));
-            writablesheet1.addCell(new Label(2, i, t.getTaxonname()));
-            writablesheet1.addCell(new Label(3, i, t.getTaxagroup()));
-            writablesheet1.addCell(new Label(4, i, t.getFamily()));
-            writablesheet1.addCell(new Label(5, i, t.getSubfamily()));
-            writablesheet1.addCell(new jxl.write.Number(6, i, t.getSpezifizitaet(), oneFormat));
-            writablesheet1.addCell(new jxl.write.Number(7, i, t.getSwpT(), oneFormat));
-            writablesheet1.addCell(new jxl.write.Number(8, i, t.getSwpTKorr(), oneFormat));
+            sheet.addCell(new Label(0, i, t.getIdArt()));
+            sheet.addCell(new Label(1, i, t.getDvNr()));
+            sheet.addCell(new Label(2, i, t.getTaxonname()));
+            sheet.addCell(new Label(3, i, t.getTaxagroup()));
+            sheet.addCell(new Label(4, i, t.getFamily()));
+            sheet.addCell(new Label(5, i, t.getSubfamily()));
+            sheet.addCell(new jxl.write.Number(6, i, t.getSpezifizitaet(), oneFormat));
+            sheet.addCell(new jxl.write.Number(7, i, t.getSwpT(), oneFormat));
+            sheet.addCell(new jxl.write.Number(8, i, t.getSwpTKorr(), oneFormat));
 
             for (int j = 0; j < 11; j++) {
-                writablesheet1.addCell(new jxl.write.Number(j + 9, i, t.getDezIndP_Kl()[j], twoFormat));
+                sheet.addCell(new jxl.write.Number(j + 9, i, t.getDezIndP_Kl()[j], twoFormat));
             }
 
             i++;
@@ -488,23 +488,23 @@ public class ExcelServiceImpl implements ExcelService {
     private void writeResults(List<TempResult> results,
                               WritableWorkbook workbook) throws RowsExceededException, WriteException {
 
-        WritableSheet writablesheet1 = workbook.createSheet("Ergebnisse", 0);
+        WritableSheet sheet = workbook.createSheet("Ergebnisse", 0);
 
-        writablesheet1.addCell(new Label(0, 0, "Probe"));
-        writablesheet1.addCell(new Label(1, 0, "KI_MZB"));
-        writablesheet1.addCell(new Label(2, 0, "KI_MZB (Kont-Korr)"));
-        writablesheet1.addCell(new Label(3, 0, "KI_MZB (Typ-Korr)"));
-        writablesheet1.addCell(new Label(4, 0, "KI_MZB (Typ/Kont-Korr)"));
-        writablesheet1.addCell(new Label(5, 0, "Unt. Whisker"));
-        writablesheet1.addCell(new Label(6, 0, "25-Perzentil"));
-        writablesheet1.addCell(new Label(7, 0, "Median"));
-        writablesheet1.addCell(new Label(8, 0, "75-Perzentil"));
-        writablesheet1.addCell(new Label(9, 0, "Ob. Whisker"));
+        sheet.addCell(new Label(0, 0, "Probe"));
+        sheet.addCell(new Label(1, 0, "KI_MZB"));
+        sheet.addCell(new Label(2, 0, "KI_MZB (Kont-Korr)"));
+        sheet.addCell(new Label(3, 0, "KI_MZB (Typ-Korr)"));
+        sheet.addCell(new Label(4, 0, "KI_MZB (Typ/Kont-Korr)"));
+        sheet.addCell(new Label(5, 0, "Unt. Whisker"));
+        sheet.addCell(new Label(6, 0, "25-Perzentil"));
+        sheet.addCell(new Label(7, 0, "Median"));
+        sheet.addCell(new Label(8, 0, "75-Perzentil"));
+        sheet.addCell(new Label(9, 0, "Ob. Whisker"));
 
         // There are eleven class columns, starting at column 10, after the four index values and
         // the five box-plot values.
         for (int i = 0; i < 11; i++) {
-            writablesheet1.addCell(new Label(i + 10, 0, "T-Klasse " + (i + 1)));
+            sheet.addCell(new Label(i + 10, 0, "T-Klasse " + (i + 1)));
         }
 
 
@@ -516,53 +516,53 @@ public class ExcelServiceImpl implements ExcelService {
         int i = 1;
 
         for (TempResult r : results) {
-            writablesheet1.addCell(new Label(0, i, r.getSampleHeader()));
-            writablesheet1.addCell(new jxl.write.Number(1, i, r.getSwpTKorr(), oneFormat));
-            writablesheet1.addCell(new jxl.write.Number(2, i, r.getSwpTContKorr(), oneFormat));
-            writablesheet1.addCell(new jxl.write.Number(3, i, r.getSwpTTypeKorr(), oneFormat));
-            writablesheet1.addCell(new jxl.write.Number(4, i, r.getSwpTTypeContKorr(), oneFormat));
-            writablesheet1.addCell(new jxl.write.Number(5, i, r.getSample().getLowerWhisker(), oneFormat));
-            writablesheet1.addCell(new jxl.write.Number(6, i, r.getSample().getQuartiles()[0], oneFormat));
-            writablesheet1.addCell(new jxl.write.Number(7, i, r.getSample().getQuartiles()[1], oneFormat));
-            writablesheet1.addCell(new jxl.write.Number(8, i, r.getSample().getQuartiles()[2], oneFormat));
-            writablesheet1.addCell(new jxl.write.Number(9, i, r.getSample().getUpperWhisker(), oneFormat));
+            sheet.addCell(new Label(0, i, r.getSampleHeader()));
+            sheet.addCell(new jxl.write.Number(1, i, r.getSwpTKorr(), oneFormat));
+            sheet.addCell(new jxl.write.Number(2, i, r.getSwpTContKorr(), oneFormat));
+            sheet.addCell(new jxl.write.Number(3, i, r.getSwpTTypeKorr(), oneFormat));
+            sheet.addCell(new jxl.write.Number(4, i, r.getSwpTTypeContKorr(), oneFormat));
+            sheet.addCell(new jxl.write.Number(5, i, r.getSample().getLowerWhisker(), oneFormat));
+            sheet.addCell(new jxl.write.Number(6, i, r.getSample().getQuartiles()[0], oneFormat));
+            sheet.addCell(new jxl.write.Number(7, i, r.getSample().getQuartiles()[1], oneFormat));
+            sheet.addCell(new jxl.write.Number(8, i, r.getSample().getQuartiles()[2], oneFormat));
+            sheet.addCell(new jxl.write.Number(9, i, r.getSample().getUpperWhisker(), oneFormat));
 
 
             for (int j = 0; j < 11; j++) {
-                writablesheet1.addCell(new jxl.write.Number(j + 10, i, r.getDezIndP_Kl()[j], twoFormat));
+                sheet.addCell(new jxl.write.Number(j + 10, i, r.getDezIndP_Kl()[j], twoFormat));
             }
             i++;
         }
 
     }
 
-    private void writeResultsWithoutOutlines(List<TempResult> resultsWoOutlines, WritableWorkbook workbook) throws RowsExceededException, WriteException {
+    private void writeResultsWithoutOutliers(List<TempResult> resultsWoOutliers, WritableWorkbook workbook) throws RowsExceededException, WriteException {
         int sheetCount = workbook.getNumberOfSheets();
 
-        WritableSheet writablesheet1 = workbook.createSheet("Ergebnisse ohne Ausreißer", sheetCount);
+        WritableSheet sheet = workbook.createSheet("Ergebnisse ohne Ausreißer", sheetCount);
 
-        writablesheet1.addCell(new Label(0, 0, "Probe"));
-        writablesheet1.addCell(new Label(1, 0, "KI_MZB"));
-        writablesheet1.addCell(new Label(2, 0, "KI_MZB (Kont-Korr)"));
-        writablesheet1.addCell(new Label(3, 0, "KI_MZB (Typ-Korr)"));
-        writablesheet1.addCell(new Label(4, 0, "KI_MZB (Typ/Kont-Korr)"));
+        sheet.addCell(new Label(0, 0, "Probe"));
+        sheet.addCell(new Label(1, 0, "KI_MZB"));
+        sheet.addCell(new Label(2, 0, "KI_MZB (Kont-Korr)"));
+        sheet.addCell(new Label(3, 0, "KI_MZB (Typ-Korr)"));
+        sheet.addCell(new Label(4, 0, "KI_MZB (Typ/Kont-Korr)"));
 
         for (int i = 0; i < 11; i++) {
-            writablesheet1.addCell(new Label(i + 5, 0, "T-Klasse " + (i + 1)));
+            sheet.addCell(new Label(i + 5, 0, "T-Klasse " + (i + 1)));
         }
 
         int i = 1;
 
-        for (TempResult r : resultsWoOutlines) {
-            writablesheet1.addCell(new Label(0, i, r.getSampleHeader()));
+        for (TempResult r : resultsWoOutliers) {
+            sheet.addCell(new Label(0, i, r.getSampleHeader()));
             // Unlike the other sheets, these numbers are written without a fixed decimal format.
-            writablesheet1.addCell(new jxl.write.Number(1, i, r.getSwpTKorr()));
-            writablesheet1.addCell(new jxl.write.Number(2, i, r.getSwpTContKorr()));
-            writablesheet1.addCell(new jxl.write.Number(3, i, r.getSwpTTypeKorr()));
-            writablesheet1.addCell(new jxl.write.Number(4, i, r.getSwpTTypeContKorr()));
+            sheet.addCell(new jxl.write.Number(1, i, r.getSwpTKorr()));
+            sheet.addCell(new jxl.write.Number(2, i, r.getSwpTContKorr()));
+            sheet.addCell(new jxl.write.Number(3, i, r.getSwpTTypeKorr()));
+            sheet.addCell(new jxl.write.Number(4, i, r.getSwpTTypeContKorr()));
 
             for (int j = 0; j < 11; j++) {
-                writablesheet1.addCell(new jxl.write.Number(j + 5, i, r.getDezIndP_Kl()[j]));
+                sheet.addCell(new jxl.write.Number(j + 5, i, r.getDezIndP_Kl()[j]));
             }
             i++;
         }
