@@ -1,6 +1,7 @@
 package com.brabero.tempcalc.view;
 
 import com.brabero.tempcalc.GeneralHelper;
+import com.brabero.tempcalc.Main;
 import com.jgoodies.forms.factories.FormFactory;
 import com.jgoodies.forms.layout.ColumnSpec;
 import com.jgoodies.forms.layout.FormLayout;
@@ -148,12 +149,12 @@ public class AboutViewImpl extends JDialog implements AboutView {
 						FormFactory.RELATED_GAP_ROWSPEC, RowSpec.decode("28px"), }));
 
 		programNameJLabel = new JLabel();
-		programNameJLabel.setText("KLIWA-Index (KI_MZB)");
+		programNameJLabel.setText(Main.PROGRAMM_NAME);
 		programNameJLabel.setFont(new Font("Lucida Grande", Font.BOLD, 16));
 		getContentPane().add(programNameJLabel, "2, 2, 3, 1, fill, top");
 
 		programVersionLabel = new JLabel();
-		programVersionLabel.setText("Version 1.1.0");
+		programVersionLabel.setText("Version " + Main.PROGRAMM_VERSION);
 		getContentPane().add(programVersionLabel, "2, 4, 3, 1, fill, center");
 
 		copyrightJLabel = new JLabel("Copyright");

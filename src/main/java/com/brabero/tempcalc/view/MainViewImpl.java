@@ -1,6 +1,7 @@
 package com.brabero.tempcalc.view;
 
 import com.brabero.tempcalc.GeneralHelper;
+import com.brabero.tempcalc.Main;
 import com.jgoodies.forms.factories.FormFactory;
 import com.jgoodies.forms.layout.ColumnSpec;
 import com.jgoodies.forms.layout.FormLayout;
@@ -76,7 +77,7 @@ public class MainViewImpl extends JFrame implements MainView {
 				FormFactory.RELATED_GAP_ROWSPEC,
 				FormFactory.DEFAULT_ROWSPEC,}));
 		setDefaultCloseOperation(EXIT_ON_CLOSE);
-		setTitle("KLIWA-Index (KI_MZB) 1.1.0");
+		setTitle(Main.PROGRAMM_NAME + " " + Main.PROGRAMM_VERSION);
 	}
 
 	@Override
@@ -307,7 +308,7 @@ public class MainViewImpl extends JFrame implements MainView {
 
 	@Override
 	public void setFileLabel(String selectedFile) {
-		setTitle("KLIWA-Index (KI_MZB) 1.1.0 - " + selectedFile);
+		setTitle(Main.PROGRAMM_NAME + " " + Main.PROGRAMM_VERSION + " - " + selectedFile);
 	}
 
 	@Override
