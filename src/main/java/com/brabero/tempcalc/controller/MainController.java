@@ -235,7 +235,7 @@ public class MainController {
 
 		private static final long serialVersionUID = 26992628654011102L;
 		@Override
-		public void actionPerformed(ActionEvent arg0) {
+		public void actionPerformed(ActionEvent e) {
 			AboutView aboutView = new AboutViewImpl();
 			aboutView.show();
 		}

@@ -70,8 +70,8 @@ public class TempResult {
         return dezIndP_Kl;
     }
 
-    public void setDezIndP_Kl1(Double[] dezIndP_Kl1) {
-        this.dezIndP_Kl = dezIndP_Kl1;
+    public void setDezIndP_Kl(Double[] dezIndP_Kl) {
+        this.dezIndP_Kl = dezIndP_Kl;
     }
 
     /**
