@@ -37,9 +37,9 @@ public class TestWorker extends Worker {
 	}
 
 	@Override
-	public void fireListenerChanged(int progressCnt, String taxName) {
+	public void fireListenerChanged(int progressCnt, String msg) {
 		for (ProgressChanged l : getListeners()) {
-			l.progressChanged(progressCnt, taxName);
+			l.progressChanged(progressCnt, msg);
 		}
 	}
 

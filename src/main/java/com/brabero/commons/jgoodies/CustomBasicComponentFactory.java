@@ -215,24 +215,24 @@ public class CustomBasicComponentFactory extends BasicComponentFactory {
     }
     
     public static JFormattedTextField createDateField(ValueModel valueModel) {
-    	JFormattedTextField area = new JFormattedTextField();
+    	JFormattedTextField field = new JFormattedTextField();
     	try {
-			area=BasicComponentFactory.createDateField(valueModel);
+			field=BasicComponentFactory.createDateField(valueModel);
 		} catch (Exception e) {
-			area= new JFormattedTextField();
+			field= new JFormattedTextField();
 		}
 		
-    	return area;
+    	return field;
 	}
     
     public static  <E> JList createList(SelectionInList<E> selectionInList) {
-    	JList area = null;
+    	JList list = null;
     	try {
-			area=BasicComponentFactory.createList(selectionInList);
+			list=BasicComponentFactory.createList(selectionInList);
 		} catch (Exception e) {
-			area= new JList<E>();
+			list= new JList<E>();
 		}
 		
-    	return area;
+    	return list;
 	}
 }

@@ -23,8 +23,8 @@ public interface PersistenceService {
 			final String manyColName, Class<T> type);
 	<T> List<T> getEntitiesByType(Class<T> type);
 	<T> T getEntityByType(Class<T> type);
-	Object getEntityMethod(final String columnName, final String entityMethod, Object entity);
-	List<Object> getEntityMethodList(final String collumnName, final String entityMethod, Object entity);
+	Object getEntityMethod(final String entityName, final String entityMethod, Object id);
+	List<Object> getEntityMethodList(final String entityName, final String entityMethod, Object id);
 	/**
 	 * Write operations declare CustomPersistenceException; the read methods above do not.
 	 */

@@ -139,15 +139,15 @@ public class PersistenceServiceImpl implements PersistenceService {
 	}
 
 	/**
-	 * Lädt die Entität mit dem einfachen Klassennamen columnName und der ID entity und ruft den
+	 * Lädt die Entität mit dem einfachen Klassennamen entityName und der ID id und ruft den
 	 * Getter entityMethod auf, solange der EntityManager offen ist. Eine nachzuladende Beziehung
 	 * kommt so geladen zurück.
 	 */
 	@Override
-	public Object getEntityMethod(final String columnName, final String entityMethod, Object entity) {
+	public Object getEntityMethod(final String entityName, final String entityMethod, Object id) {
 		EntityManager em = getEntityManager();
 		try {
-			Object loaded = find(em, columnName, entity);
+			Object loaded = find(em, entityName, id);
 			if (loaded == null) {
 				return null;
 			}
@@ -164,11 +164,11 @@ public class PersistenceServiceImpl implements PersistenceService {
 	 * wenn die Entität fehlt.
 	 */
 	@Override
-	public List<Object> getEntityMethodList(final String collumnName, final String entityMethod, Object entity) {
+	public List<Object> getEntityMethodList(final String entityName, final String entityMethod, Object id) {
 		EntityManager em = getEntityManager();
 		try {
 			List<Object> ret = new ArrayList<Object>();
-			Object loaded = find(em, collumnName, entity);
+			Object loaded = find(em, entityName, id);
 			if (loaded != null) {
 				Collection<?> collection = (Collection<?>) ReflectionHelper.getMethodResult(loaded, entityMethod);
 				if (collection != null) {

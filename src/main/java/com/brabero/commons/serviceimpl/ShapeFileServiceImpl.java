@@ -491,19 +491,19 @@ public class ShapeFileServiceImpl implements SourceService {
 				propertiesSmall.add(property);
 			}
 		}
-		boolean temp = true;
+		boolean ok = true;
 		// An existing file, store or builder skips schema creation and only appends. If the file
 		// exists but this instance never created a store, newDataStore is null and
 		// appendObjectList ends in its NullPointerException catch, returning false.
 		if (new File(output).exists() || newDataStore != null || featureBuilder != null) {
-			temp = true;
+			ok = true;
 		} else {
-			temp = createShapeFile(output, properties, propertiesSmall, type, srid);
+			ok = createShapeFile(output, properties, propertiesSmall, type, srid);
 		}
-		if (temp) {
-			temp = appendObjectList(objectList, properties);
+		if (ok) {
+			ok = appendObjectList(objectList, properties);
 		}
-		return temp;
+		return ok;
 	}
 
 	@Override
@@ -1027,15 +1027,15 @@ public class ShapeFileServiceImpl implements SourceService {
 	 * CRS.
 	 */
 	private CoordinateReferenceSystem getCoordinateReferenceSystem(String srid) {
-		CoordinateReferenceSystem crs2 = null;
+		CoordinateReferenceSystem crs = null;
 		try {
-			crs2 = CRS.decode(srid);
+			crs = CRS.decode(srid);
 		} catch (NoSuchAuthorityCodeException e) {
 			LOGGER.error("Fehler in getEtrs89", e);
 		} catch (FactoryException e) {
 			LOGGER.error("Fehler in getEtrs89", e);
 		}
-		return crs2;
+		return crs;
 	}
 
 	private Class<?> createPojoByProperyList(List<Property> propertyList) {

@@ -32,7 +32,7 @@ public abstract class Worker extends SwingWorker<Boolean, Void> {
 	 */
 	public abstract void addProgressChangedListener(ProgressChanged lnr);
 	
-	public abstract void fireListenerChanged(int progressCnt, String taxName);
+	public abstract void fireListenerChanged(int progressCnt, String msg);
 	
 	protected abstract void fireListenerDone();
 
