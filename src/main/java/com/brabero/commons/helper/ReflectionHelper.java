@@ -146,8 +146,7 @@ public class ReflectionHelper {
         try {
             // Loads and initializes the class. Names must be binary class names, so primitive
             // names such as "int" return null.
-            Class<?> cll = Class.forName(className);
-            return cll;
+            return Class.forName(className);
         } catch (ClassNotFoundException e) {
             return null;
         }
@@ -166,8 +165,7 @@ public class ReflectionHelper {
             // getMethod finds public methods, including inherited ones, unlike the declared-only
             // lookups above.
             Method method = object.getClass().getMethod(methodName);
-            Object result = method.invoke(object);
-            return result;
+            return method.invoke(object);
         } catch (SecurityException | IllegalArgumentException | NoSuchMethodException | IllegalAccessException
                 | InvocationTargetException e) {
             return null;
@@ -185,8 +183,7 @@ public class ReflectionHelper {
         try {
             // Only the "get" prefix is tried, so a boolean "isX" getter yields null.
             Method method = object.getClass().getMethod("get" + StringHelper.upperFirstLetter(attributName));
-            Object result = method.invoke(object);
-            return result;
+            return method.invoke(object);
         } catch (SecurityException | IllegalArgumentException | NoSuchMethodException | IllegalAccessException
                 | InvocationTargetException e) {
             return null;

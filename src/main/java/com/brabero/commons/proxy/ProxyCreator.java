@@ -35,9 +35,7 @@ public class ProxyCreator {
 			Enhancer e = new Enhancer();
 			e.setSuperclass(obj.getClass());
 			e.setCallback(new ProxyMethodInterceptor(newObject, id));
-			T proxifiedObj = (T) e.create();
-			
-			return proxifiedObj;
+			return (T) e.create();
 		} catch (Exception e) {		
 			return null;
 		}

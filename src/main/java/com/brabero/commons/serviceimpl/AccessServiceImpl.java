@@ -17,11 +17,9 @@ public class AccessServiceImpl extends DBServiceImpl {
 	 */
 	@Override
 	public Connection getConnection() {
-		Connection connection = null;
 		try {
 			Class.forName("net.ucanaccess.jdbc.UcanaccessDriver");
-			connection = DriverManager.getConnection (url, dbUser, dbPwd);
-			return connection;
+			return DriverManager.getConnection (url, dbUser, dbPwd);
 		} catch (ClassNotFoundException e) {
 			LOGGER.error("Fehler in getConnection", e);
 			return null;

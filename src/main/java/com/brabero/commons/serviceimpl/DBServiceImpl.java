@@ -71,8 +71,7 @@ public class DBServiceImpl implements
 			if (!REGISTERED_DRIVERS.contains(driverKey)) {
 				final URL u = new URL("jar:" + new File(this.dbDriver).toURI() + "!/");
 				final URLClassLoader ucl = new URLClassLoader(new URL[] { u });
-				Driver d = null;
-				d = (Driver) Class.forName(this.className, true, ucl).newInstance();
+				Driver d = (Driver) Class.forName(this.className, true, ucl).newInstance();
 
 				DriverManager.registerDriver(new DriverHelper(d));
 				REGISTERED_DRIVERS.add(driverKey);
@@ -284,8 +283,7 @@ public class DBServiceImpl implements
 	@Override
 	public boolean createOutput(String output, List<Object> objectList,
 			Map<String, Class<?>> attributes, Class<?> type, SpatialRef srid) {
-		Connection connection = null;
-		connection = this.getConnection();
+		Connection connection = this.getConnection();
 
 		Statement stmt = null;
 		boolean ok = true;
@@ -861,9 +859,8 @@ public class DBServiceImpl implements
 			for (final Property property : propertyList) {
 				props.put(property.getPropertyName(), property.getPropertyType());
 			}
-			final Class<?> clazz = PojoGenerator.generate("Pojo"
+			return PojoGenerator.generate("Pojo"
 					+ new java.util.Date().getTime(), props);
-			return clazz;
 		} catch (final Exception e) {
 			LOGGER.error("Fehler in createPojoByResultSet", e);
 		}

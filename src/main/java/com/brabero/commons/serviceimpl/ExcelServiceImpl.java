@@ -440,14 +440,12 @@ public class ExcelServiceImpl implements SourceService, ExcelService {
 	 * @return
 	 */
 	private Class<?> createPojoByProperyList(final List<Property> names) {
-		Class<?> clazz = null;
 		try {
 			Map<String, Class<?>> props = new HashMap<String, Class<?>>();
 			for (Property property : names) {
 				props.put(property.getPropertyName(), property.getPropertyType());
 			}
-			clazz = PojoGenerator.generate("Pojo$Generated", props);
-			return clazz;
+			return PojoGenerator.generate("Pojo$Generated", props);
 		} catch (Exception e) {
 			LOGGER.error("Fehler in createPojoByResultSet", e);
 			return null;
@@ -519,10 +517,8 @@ public class ExcelServiceImpl implements SourceService, ExcelService {
 				
 				Sheet sheet = workbook.getSheet(0);
 				Cell[] headline = sheet.getRow(0);
-				Cell ch = null;
 				for (int i = 0; i < headline.length; i++) {
-					ch = headline[i];
-					ret.add(ch.getContents());
+					ret.add(headline[i].getContents());
 				}
 			} catch (BiffException e) {
 				LOGGER.error("Kann Datei " + file.getName()
@@ -567,7 +563,7 @@ public class ExcelServiceImpl implements SourceService, ExcelService {
             data[row] = new Object[field.length];
             int col = 0;
             for (String value : field) {
-                data[row][col] = (Object) value;
+                data[row][col] = value;
                 col++;
             }
             row++;

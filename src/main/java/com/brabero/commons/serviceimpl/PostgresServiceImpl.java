@@ -19,11 +19,9 @@ public class PostgresServiceImpl extends DBServiceImpl {
 	 */
 	@Override
 	public Connection getConnection() {
-		Connection connection = null;
 		try {
 			Class.forName(DRIVER_NAME);
-			connection = DriverManager.getConnection (url, dbUser, dbPwd);
-			return connection;
+			return DriverManager.getConnection (url, dbUser, dbPwd);
 		} catch (ClassNotFoundException e) {
 			LOGGER.error("Fehler in getConnection", e);
 			return null;

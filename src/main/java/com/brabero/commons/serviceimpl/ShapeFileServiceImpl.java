@@ -367,7 +367,7 @@ public class ShapeFileServiceImpl implements SourceService {
 		// the declared type. For example, Integer 42 becomes 42L. Every other value is passed
 		// through unchanged.
 		if (fPropertie.getValue() instanceof Integer && property.getPropertyType().equals(Long.class)) {
-			return (long) (int) (Integer) fPropertie.getValue();
+			return (long) (Integer) fPropertie.getValue();
 		} else {
 			return fPropertie.getValue();
 		}
@@ -450,7 +450,7 @@ public class ShapeFileServiceImpl implements SourceService {
 				FeatureSource<SimpleFeatureType, SimpleFeature> featureSource = dataStore.getFeatureSource(typeName);
 				// The attribute descriptors include the geometry attribute as well as the DBF
 				// columns.
-				List<AttributeDescriptor> attributes = ((SimpleFeatureType) featureSource.getSchema()).getAttributeDescriptors();
+				List<AttributeDescriptor> attributes = featureSource.getSchema().getAttributeDescriptors();
 				for (AttributeDescriptor ad : attributes) {
 					ret.add(ad.getName().toString());
 				}
@@ -520,9 +520,9 @@ public class ShapeFileServiceImpl implements SourceService {
 				String typeName = typeNames[0];
 
 				FeatureSource<SimpleFeatureType, SimpleFeature> featureSource = dataStore.getFeatureSource(typeName);
-				GeometryDescriptor des = ((SimpleFeatureType) featureSource.getSchema()).getGeometryDescriptor();
+				GeometryDescriptor des = featureSource.getSchema().getGeometryDescriptor();
 				GeometryType type = des.getType();
-				List<AttributeDescriptor> attributes = ((SimpleFeatureType) featureSource.getSchema()).getAttributeDescriptors();
+				List<AttributeDescriptor> attributes = featureSource.getSchema().getAttributeDescriptors();
 				for (AttributeDescriptor ad : attributes) {
 					Property propertie = new Property();
 					propertie.setPropertyName(ad.getName().toString());
@@ -560,7 +560,7 @@ public class ShapeFileServiceImpl implements SourceService {
 				String typeName = typeNames[0];
 
 				FeatureSource<SimpleFeatureType, SimpleFeature> featureSource = dataStore.getFeatureSource(typeName);
-				GeometryDescriptor des = ((SimpleFeatureType) featureSource.getSchema()).getGeometryDescriptor();
+				GeometryDescriptor des = featureSource.getSchema().getGeometryDescriptor();
 				GeometryType type = des.getType();
 				dataStore.dispose();
 				return type.getBinding();
@@ -824,8 +824,7 @@ public class ShapeFileServiceImpl implements SourceService {
 			String property = propertieSmall.get(i);
 			builder.add(property, c);
 		}
-		SimpleFeatureType type = builder.buildFeatureType();
-		return type;
+		return builder.buildFeatureType();
 	}
 
 	private SimpleFeatureType createLineType(Class<?> objectClass, List<String> properties, String srid) {
@@ -844,8 +843,7 @@ public class ShapeFileServiceImpl implements SourceService {
 		// The geometry attribute is added last, after all bean properties. createFeatureCollection
 		// adds the LineString after the property values to match this order.
 		builder.add("Line", LineString.class);
-		SimpleFeatureType type = builder.buildFeatureType();
-		return type;
+		return builder.buildFeatureType();
 	}
 
 	private SimpleFeatureType createPointType(Class<?> objectClass, List<String> properties, String srid) {
@@ -864,8 +862,7 @@ public class ShapeFileServiceImpl implements SourceService {
 		// The geometry attribute is added last, after all bean properties, so values must be added
 		// to the builder in that order.
 		builder.add("Point", Point.class);
-		SimpleFeatureType type = builder.buildFeatureType();
-		return type;
+		return builder.buildFeatureType();
 	}
 
 	private SimpleFeatureType createType(Class<?> objectClass, List<String> properties, String srid, Class<?> geometryType) {
@@ -886,8 +883,7 @@ public class ShapeFileServiceImpl implements SourceService {
 			String property = properties.get(i);
 			builder.add(property, c);
 		}
-		SimpleFeatureType type = builder.buildFeatureType();
-		return type;
+		return builder.buildFeatureType();
 	}
 
 	private SimpleFeatureType createType(Class<?> objectClass, List<String> properties, List<String> columnNames, String srid) {
@@ -904,8 +900,7 @@ public class ShapeFileServiceImpl implements SourceService {
 			// Its entries become the column names in place of the property names.
 			builder.add(columnNames.get(i), c);
 		}
-		SimpleFeatureType type = builder.buildFeatureType();
-		return type;
+		return builder.buildFeatureType();
 	}
 
 	/**
@@ -1046,8 +1041,7 @@ public class ShapeFileServiceImpl implements SourceService {
 			}
 			Date d = new Date();
 			// The class name is "Pojo_" followed by the current epoch milliseconds.
-			Class<?> clazz = PojoGenerator.generate("Pojo_" + d.getTime(), props);
-			return clazz;
+			return PojoGenerator.generate("Pojo_" + d.getTime(), props);
 		} catch (Exception e) {
 			LOGGER.error("Fehler in createPojoByResultSet", e);
 		}

@@ -78,10 +78,8 @@ public class ExcelPerlodesSampleReader implements PerlodesSampleReader {
 			if (s == null) {
 				throw new SampleReaderException("Tabellenblatt " + sheetName + " nicht gefunden");
 			}
-			Cell[] row = null;
-
 			/* Beginn der Prüfungen. Wenn eine Prüfung NICHT passiert wird, so wird ein Fehler geworfen. */
-			row = s.getRow(0);
+			Cell[] row = s.getRow(0);
 			int titleLength = row.length;
 
 			if (row.length == 0) {

@@ -59,13 +59,12 @@ public class PerlodesExporter extends PerlodesExcelIO {
 	public int getWorksheetLineNumber (RawTaxon t) {
 		// Taxa are keyed by id only. Taxa with the same id share one line, and the name of the
 		// first one is the one written.
-		Object o = taxaInLine.get(new Integer(t.getTaxaId()));
-		if (o !=null) {
-			TaxonForExport tx = (TaxonForExport) o;
+		TaxonForExport tx = taxaInLine.get(t.getTaxaId());
+		if (tx !=null) {
 			return tx.getLineNumber();
 		}
 		else {
-			taxaInLine.put(new Integer(t.getTaxaId()), new TaxonForExport(t,++lineCount));
+			taxaInLine.put(t.getTaxaId(), new TaxonForExport(t,++lineCount));
 			return lineCount;
 		}
 	}

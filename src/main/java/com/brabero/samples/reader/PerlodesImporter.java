@@ -111,9 +111,7 @@ public class PerlodesImporter extends PerlodesExcelIO {
 	public void fillSamplesList() {
 		this.samples = new ArrayList<RawSample>();
 		Sheet s = wb.getSheet(0);
-		Cell[] row = null;
-
-		row = s.getRow(0);
+		Cell[] row = s.getRow(0);
 		int titleLength = row.length;
 		String [] sampleNames = new String[titleLength - 2];
 		for (int i=2; i<titleLength; i++)
