@@ -222,7 +222,7 @@ public class ExcelServiceImpl implements ExcelService {
                 // included, are kept, and taxa with a null corrected value are dropped. The
                 // corrected value is set on each taxon in calcPercentiles, so that loop must run
                 // before this one, or every taxon here is still null and the sample ends up empty.
-                if (t.getSwpTKorr() != null && t.getSwpTKorr().doubleValue() <= result.getSample().getUpperWhisker() && t.getSwpTKorr() >= result.getSample().getLowerWhisker()) {
+                if (t.getSwpTKorr() != null && t.getSwpTKorr() <= result.getSample().getUpperWhisker() && t.getSwpTKorr() >= result.getSample().getLowerWhisker()) {
                     s.getTaxa().add(t);
                 }
             }
