@@ -41,7 +41,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** The jobs of the main window, worked as a user works them, on the program's own controller. */
+/** The main window's actions, used as a user uses them, on the program's own controller. */
 public class MainWindowTest {
 
 	@Rule
